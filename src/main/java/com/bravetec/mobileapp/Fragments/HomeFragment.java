@@ -1,0 +1,308 @@
+package com.bravetec.mobileapp.Fragments;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.bravetec.mobileapp.HomeActivity;
+import com.bravetec.mobileapp.MyApplication;
+import com.bravetec.mobileapp.R;
+import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.model.NoticeModel;
+import com.bravetec.mobileapp.utils.LoginClass;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.text.DateFormatSymbols;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Objects;
+
+/**
+ * Home screen that shows the last recharge and the balance from preferences and scrolls the
+ * notices passed in the arguments.
+ */
+public class HomeFragment extends Fragment implements View.OnClickListener {
+
+    private TextView today_report_fragment,recharge_history_home,button_refresh;
+
+    private View view;
+    private MyApplication myApplication;
+    /**
+     * Static, so these fields outlive the fragment and hold the views of the last inflated layout.
+     */
+    public static TextView text_view_service_provider,text_view_mobile_no_home,text_view_last_recharge_amt,
+            text_view_last_recharge_date,text_view_last_recharge_status,text_view_account_balance_main;
+    private String version;
+    private TextView notices_marquee_text;
+    private ArrayList<NoticeModel> noticeList;
+    public static String date;
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        view= LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home,container,false);
+
+        myApplication=MyApplication.getInstance();
+
+        // A missing arguments bundle throws NullPointerException; a missing "notice_list" key
+        // gives null, which hides the notice strip.
+        noticeList= Objects.requireNonNull(getArguments()).getParcelableArrayList("notice_list");
+
+        onfind();
+
+        onclick();
+
+        setUiData();
+
+        try {
+            PackageInfo pInfo = Objects.requireNonNull(getActivity().getPackageManager()).getPackageInfo("com.bravetec.mobileapp", 0);
+            version = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Runs again on resume so that values saved to preferences while away are shown on return.
+        setUiData();
+    }
+
+    private void onclick() {
+
+        today_report_fragment.setOnClickListener(this);
+        recharge_history_home.setOnClickListener(this);
+        button_refresh.setOnClickListener(this);
+        text_view_service_provider.setOnClickListener(this);
+        text_view_mobile_no_home.setOnClickListener(this);
+        text_view_last_recharge_amt.setOnClickListener(this);
+        text_view_last_recharge_date.setOnClickListener(this);
+        text_view_last_recharge_status.setOnClickListener(this);
+        text_view_account_balance_main.setOnClickListener(this);
+    }
+
+    public void setUiData()
+    {
+
+        text_view_service_provider.setText(myApplication.getFromPrefs("service_provider"));
+        text_view_mobile_no_home.setText(myApplication.getFromPrefs("last_recharge_mn"));
+        text_view_last_recharge_amt.setText(myApplication.getFromPrefs("last_recharge_amt"));
+
+        date=myApplication.getFromPrefs("last_recharge_date");
+
+
+        try {
+
+            Date parsedDate=null;
+
+
+            // Picks the pattern with or without milliseconds; a value matching neither is dropped
+            // by the empty catch, leaving the previous date text in place.
+            if (date.endsWith("SSS")) {
+                parsedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").parse(date);
+            } else {
+                parsedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(date);
+            }
+
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(parsedDate);
+
+            int year = calendar.get(Calendar.YEAR);
+            // Calendar.MONTH is 0-based, the same as the index into getMonths, so 0 is the first
+            // month.
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
+
+            String result = getMonth(month);
+
+            Log.d("fsf", String.valueOf(parsedDate));
+
+            // Day 7 with month index 2 shows as "7 March, " plus the year in an English locale.
+            text_view_last_recharge_date.setText(day + " " + result + ", " + year);
+
+        } catch (ParseException pe) {
+
+        }
+
+
+        text_view_last_recharge_status.setText(myApplication.getFromPrefs("last_recharge_status"));
+        text_view_account_balance_main.setText(myApplication.getFromPrefs("balance"));
+
+        if (noticeList!=null)
+        {
+            SpannableStringBuilder ssb = new SpannableStringBuilder();
+
+            for (NoticeModel model : noticeList)
+            {
+
+                // Types "0" to "3" choose blue, green, red or yellow; any other type is left out.
+                // Four trailing spaces separate the messages in the scrolling line.
+                if (model.getType().equalsIgnoreCase("0"))
+                {
+
+                    String recharge_remark = model.getMessage()+"    ";
+
+                    SpannableString redSpannable= new SpannableString(recharge_remark);
+                    redSpannable.setSpan(new ForegroundColorSpan(Color.BLUE), 0, recharge_remark.length(), 0);
+
+
+                    ssb.append(redSpannable);
+                }
+                else
+                    if (model.getType().equalsIgnoreCase("1"))
+                    {
+
+                        String recharge_remark =model.getMessage()+"    ";
+
+                        SpannableString spannableString =new SpannableString(recharge_remark);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.GREEN), 0, recharge_remark.length(), 0);
+
+                        ssb.append(spannableString);
+
+                    }
+                    else
+                        if (model.getType().equalsIgnoreCase("2"))
+                        {
+
+                            String recharge_remark = model.getMessage()+"    ";
+
+                            SpannableString yellowspan= new SpannableString(recharge_remark);
+                            yellowspan.setSpan(new ForegroundColorSpan(Color.RED), 0, recharge_remark.length(), 0);
+
+                            ssb.append(yellowspan);
+
+
+
+                        }
+                        else
+                            if (model.getType().equalsIgnoreCase("3"))
+                            {
+
+                                String recharge_remark = model.getMessage()+"    ";
+
+                                SpannableString yellowspan= new SpannableString(recharge_remark);
+                                yellowspan.setSpan(new ForegroundColorSpan(Color.YELLOW), 0, recharge_remark.length(), 0);
+
+                                ssb.append(yellowspan);
+
+
+                            }
+
+
+            }
+
+            notices_marquee_text.setText(ssb);
+
+            // A marquee TextView only scrolls while it is selected.
+            notices_marquee_text.setSelected(true);
+
+        }
+        else
+        {
+
+            // A null list hides the strip; an empty list leaves it visible with no text.
+            notices_marquee_text.setVisibility(View.GONE);
+
+        }
+
+
+
+    }
+
+    private String getMonth(int month) {
+        // Takes a month index from 0 to 11; month names follow the default locale.
+        return new DateFormatSymbols().getMonths()[month];
+    }
+
+
+    public Spannable getColoredString(String text, int color) {
+        Spannable spannable = new SpannableString(text);
+        spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Log.d("color string", spannable.toString());
+        return spannable;
+    }
+
+
+    private void onfind() {
+
+        today_report_fragment=view.findViewById(R.id.today_report_fragment);
+        recharge_history_home=view.findViewById(R.id.recharge_history_home);
+        button_refresh=view.findViewById(R.id.button_refresh);
+        text_view_service_provider=view.findViewById(R.id.text_view_service_provider);
+        text_view_mobile_no_home=view.findViewById(R.id.text_view_mobile_no_home);
+        text_view_last_recharge_amt=view.findViewById(R.id.text_view_last_recharge_amt);
+        text_view_last_recharge_date=view.findViewById(R.id.text_view_last_recharge_date);
+        text_view_last_recharge_status=view.findViewById(R.id.text_view_last_recharge_status);
+        text_view_account_balance_main=view.findViewById(R.id.text_view_account_balance_main);
+        notices_marquee_text=view.findViewById(R.id.notices_marquee_text);
+
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+
+        switch (view.getId()) {
+
+
+            case R.id.today_report_fragment:
+
+                Intent intent2 = new Intent(getActivity(), Container_Activity.class);
+                intent2.putExtra("frag_transfer", "today_report_fragment");
+                startActivity(intent2);
+
+                break;
+
+            case R.id.recharge_history_home:
+
+                Intent intent3 = new Intent(getActivity(), Container_Activity.class);
+                intent3.putExtra("frag_transfer", "recharge_fragment");
+                startActivity(intent3);
+
+                break;
+
+            case R.id.button_refresh:
+
+                // Logs in again with the stored credentials and the current Firebase token,
+                // passing "home_fragment" as the last argument.
+                LoginClass loginClass=new LoginClass(getActivity(),myApplication.getFromPrefs("ip"),myApplication.getFromPrefs("password"),myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(),"json",version,"home_fragment");
+                loginClass.loginRequestApi();
+
+                // Writes to HomeActivity's static balance view using the preference values stored
+                // at this moment.
+                HomeActivity.text_view_main_balance.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname")+" "+myApplication.getFromPrefs("balance")));
+
+                break;
+
+        }
+
+
+    }
+
+}

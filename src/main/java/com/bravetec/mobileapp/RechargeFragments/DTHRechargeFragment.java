@@ -1,0 +1,133 @@
+package com.bravetec.mobileapp.RechargeFragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bravetec.mobileapp.Adapter.RecylerviewOperatorAdapter;
+import com.bravetec.mobileapp.MyApplication;
+import com.bravetec.mobileapp.R;
+import com.bravetec.mobileapp.container.RechargeContainerActivity;
+import com.bravetec.mobileapp.model.OperatorListModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the enabled operators whose providertype is exactly "DTH" as a three-column grid. The
+ * operators come from the array held by the hosting RechargeContainerActivity.
+ */
+public class DTHRechargeFragment extends Fragment {
+
+    private View view;
+    OperatorListModel operatorListModel;
+    List<OperatorListModel> stringArrayList = new ArrayList<>();
+
+    private LinearLayoutManager layoutManager_prepaid_operator;
+
+    private RecyclerView recyler_view_prepaid_operator;
+
+    private RecylerviewOperatorAdapter prepaid_operator_adapter;
+
+    LinearLayout tv_low_balance_message;
+
+    MyApplication myApplication;
+
+    /**
+     * This is the category value given to the shared adapter. Every other operator fragment builds
+     * its list the same way.
+     */
+    private String tag = "DTH";
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_gas_recharge, container, false);
+        // Throws if the host is not a RechargeContainerActivity or lacks a support action bar.
+        Objects.requireNonNull(((RechargeContainerActivity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(getString(R.string.dth_recharge));
+
+        myApplication = MyApplication.getInstance();
+        // Must come before ongetoperator, which needs the RecyclerView looked up here.
+        initViews();
+
+        ongetoperator();
+
+        // The integer 300 is widened to a double, so the limit matches the other fragments.
+        // Exactly 300 still shows the warning. A missing or non-numeric stored balance throws.
+        if (Double.parseDouble(myApplication.getFromPrefs("balance")) <= 300){
+            tv_low_balance_message.setVisibility(View.VISIBLE);
+        }
+        else {
+            tv_low_balance_message.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    private void initViews() {
+        recyler_view_prepaid_operator = view.findViewById(R.id.recyler_view_prepaid_operator);
+        tv_low_balance_message = view.findViewById(R.id.tv_low_balance_message);
+
+    }
+
+    private void ongetoperator() {
+
+        // A null operator array throws at length(), outside the try.
+        JSONArray jsonArrayoperator = ((RechargeContainerActivity) Objects.requireNonNull(getActivity())).jsonArrayoperator;
+
+        JSONObject jsonObject;
+        try {
+            // The list is a field that survives view recreation, so without clearing, entries
+            // would repeat.
+            stringArrayList.clear();
+            for (int i = 0; i < jsonArrayoperator.length(); i++) {
+                jsonObject = jsonArrayoperator.getJSONObject(i);
+                operatorListModel = new OperatorListModel();
+                // Only an exact, case-sensitive "DTH" matches. "DTH CONNECTION" entries are
+                // therefore excluded.
+                if (jsonObject.getString("providertype").equals("DTH")){
+                operatorListModel.setProvidercode(jsonObject.getString("providercode"));
+                operatorListModel.setProvidername(jsonObject.getString("providername"));
+                operatorListModel.setMnlabel(jsonObject.getString("mnlabel"));
+                operatorListModel.setShowfield1(jsonObject.getBoolean("showfield1"));
+                operatorListModel.setField1label(jsonObject.getString("field1label"));
+                operatorListModel.setField1type(jsonObject.getString("field1type"));
+                operatorListModel.setField1content(jsonObject.getString("field1content"));
+                operatorListModel.setShowfield2(jsonObject.getBoolean("showfield2"));
+                operatorListModel.setField2label(jsonObject.getString("field2label"));
+                operatorListModel.setField2type(jsonObject.getString("field2type"));
+                operatorListModel.setField2content(jsonObject.getString("field2content"));
+                operatorListModel.setMnlengthmax(jsonObject.getInt("mnlengthmax"));
+                operatorListModel.setMaxamt(jsonObject.getInt("maxamt"));
+                operatorListModel.setEnablefetchbill(jsonObject.getBoolean("enablefetchbill"));
+                    // This test comes after all the reads, so a missing key in a disabled entry
+                    // still throws.
+                    if (jsonObject.getBoolean("isenabled"))
+                    stringArrayList.add(operatorListModel);
+                }
+            }
+            if (stringArrayList != null) {
+                layoutManager_prepaid_operator = new LinearLayoutManager(getActivity());
+                prepaid_operator_adapter = new RecylerviewOperatorAdapter(getActivity(), stringArrayList, tag);
+                recyler_view_prepaid_operator.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+                recyler_view_prepaid_operator.setAdapter(prepaid_operator_adapter);
+            }
+        } catch (JSONException e) {
+            // One missing or ill-typed key stops the loop before setAdapter, leaving the grid
+            // empty.
+            e.printStackTrace();
+        }
+
+    }
+}
