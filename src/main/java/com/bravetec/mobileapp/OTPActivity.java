@@ -138,6 +138,7 @@ public class OTPActivity extends  AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err_login", String.valueOf(error));
+                dialog.dismiss();
             }
         }){
             @Override

@@ -35,7 +35,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bravetec.mobileapp.Adapter.OperatorAdapter;
-import com.bravetec.mobileapp.HomeActivity;
+import com.bravetec.mobileapp.NewHomeActivity;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
@@ -185,13 +185,13 @@ public class DishPaymentRechargeFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the spinner rows from the host HomeActivity's operator array, keeping only DTH
+     * Rebuilds the spinner rows from the host NewHomeActivity's operator array, keeping only DTH
      * entries whose "isenabled" is true. Any missing key throws JSONException, which stops the
      * loop before the adapter is set.
      */
     private void ongetoperator() {
 
-        JSONArray jsonArrayoperator = ((HomeActivity) Objects.requireNonNull(getActivity())).jsonArrayoperator;
+        JSONArray jsonArrayoperator = ((NewHomeActivity) Objects.requireNonNull(getActivity())).jsonArrayoperator;
         stringArrayList.clear();
         try {
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bravetec.mobileapp.HomeActivity;
+import com.bravetec.mobileapp.NewHomeActivity;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
@@ -294,9 +294,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 LoginClass loginClass=new LoginClass(getActivity(),myApplication.getFromPrefs("ip"),myApplication.getFromPrefs("password"),myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(),"json",version,"home_fragment");
                 loginClass.loginRequestApi();
 
-                // Writes to HomeActivity's static balance view using the preference values stored
+                // Writes to NewHomeActivity's static balance view using the preference values stored
                 // at this moment.
-                HomeActivity.text_view_main_balance.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname")+" "+myApplication.getFromPrefs("balance")));
+                NewHomeActivity.text_view_main_balance.setText(String.valueOf(myApplication.getFromPrefs("mainwalletname")+" "+myApplication.getFromPrefs("balance")));
 
                 break;
 
