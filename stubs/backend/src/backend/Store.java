@@ -100,12 +100,20 @@ public final class Store {
 
     // ---- OTPs (printed on the console, standing in for the SMS)
 
+    private String lastOtp;
+
     /** Issues 6 random digits for purpose (replacing an earlier one) and prints them. */
     public synchronized String issueOtp(String purpose) {
         String otp = String.format("%06d", random.nextInt(1000000));
         otps.put(purpose, otp);
+        lastOtp = otp;
         System.out.println("OTP for " + purpose + ": " + otp);
         return otp;
+    }
+
+    /** The OTP printed last, as a person would read it from the console. */
+    public synchronized String lastOtp() {
+        return lastOtp;
     }
 
     /** true once for the right code (then forgotten); false otherwise. */

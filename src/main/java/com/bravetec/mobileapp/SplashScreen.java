@@ -101,7 +101,13 @@ public class SplashScreen extends AppCompatActivity {
 
                 }if(myApplication.getFromPrefs("isloginRemember").equalsIgnoreCase("true")) {
                     if(!TextUtils.isEmpty(myApplication.getFromPrefs("apiToken"))){
-                        loginRequestApi();
+                        // The request touches progress_bar, so it starts on the main thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                loginRequestApi();
+                            }
+                        });
                     } else {
                         //If not login
                         Intent i = new Intent(SplashScreen.this, LoginActivity.class);
@@ -259,6 +265,11 @@ public class SplashScreen extends AppCompatActivity {
                             separatedmrbalance = jsonObject.getString("separatedmrbalance");
                             mainwalletname = jsonObject.getString("mainwalletname");
                             dmrwalletname = jsonObject.getString("dmrwalletname");
+                            enablemobile = jsonObject.getString("enablemobile");
+                            enabledth = jsonObject.getString("enabledth");
+                            enablepostpaid = jsonObject.getString("enablepostpaid");
+                            enableelectricity = jsonObject.getString("enableelectricity");
+                            enablegas = jsonObject.getString("enablegas");
                             enableinstantpaydmr = jsonObject.getString("enableinstantpaydmr");
                             enableinsurance = jsonObject.getString("enableinsurance");
                             enablelandline = jsonObject.getString("enablelandline");

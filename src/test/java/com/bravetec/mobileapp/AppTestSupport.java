@@ -8,7 +8,7 @@ import android.widget.EditText;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
@@ -38,6 +38,8 @@ public abstract class AppTestSupport {
         int port = URI.create(System.getProperty("bravetec.api.base", "http://127.0.0.1:8085/")).getPort();
         backend = Backend.start(port, Paths.get("stubs/backend/seed.json"));
         System.getProperties().put(RUNNING, backend);
+        // the user has allowed the phone-state permission that LoginActivity asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
