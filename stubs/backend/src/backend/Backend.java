@@ -44,6 +44,11 @@ public final class Backend {
             Backend b = new Backend(port, seedFile);
             // each area's endpoints
             LoginApi.register(b);
+            RechargeApi.register(b);
+            WalletApi.register(b);
+            DmrApi.register(b);
+            ReportsApi.register(b);
+            HomeApi.register(b);
             b.server.start();
             return b;
         } catch (IOException e) {

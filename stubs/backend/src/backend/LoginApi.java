@@ -77,7 +77,7 @@ final class LoginApi {
     private static JsonObject response(Store store, User u, String code, String status, String token,
             String lastlogin) {
         List<Txn> rows = store.txnsOf(u.username);
-        String month = Store.now().substring(0, 7);
+        String today = Store.now().substring(0, 10);
         double success = 0, failed = 0, pending = 0, refund = 0;
         Txn last = null;
         for (Txn t : rows) {
@@ -85,7 +85,7 @@ final class LoginApi {
                 continue; // fund moves are not recharges
             }
             last = t;
-            if (t.timestamp == null || !t.timestamp.startsWith(month)) {
+            if (t.timestamp == null || !t.timestamp.startsWith(today)) {
                 continue;
             }
             if ("SUCCESS".equals(t.status)) {

@@ -50,6 +50,8 @@ public final class User {
     public String token;
     /** Time of the previous successful login ("" if none). */
     public String lastlogin = "";
+    /** Uploaded profile photo as Base64 PNG ("" = none yet); WalletApi serves it at files/images/UID.jpg. */
+    public String profileimage = "";
 
     public String fullName() {
         return (firstname + " " + lastname).trim();

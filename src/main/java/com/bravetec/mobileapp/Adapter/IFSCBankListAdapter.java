@@ -20,6 +20,17 @@ import java.util.List;
 public class IFSCBankListAdapter extends RecyclerView.Adapter<IFSCBankListAdapter.ViewHolder>{
     private ArrayList<IFSCCodeBankListModel>ifscCodeBankList;
     private Context context;
+    private OnBankClickListener onBankClickListener;
+
+    /** Told which bank a row shows when the row is tapped. */
+    public interface OnBankClickListener {
+        void onBankClick(IFSCCodeBankListModel bank);
+    }
+
+    public void setOnBankClickListener(OnBankClickListener onBankClickListener) {
+        this.onBankClickListener = onBankClickListener;
+    }
+
     public IFSCBankListAdapter(Context context, ArrayList<IFSCCodeBankListModel> ifscCodeBankList) {
         this.context = context;
         this.ifscCodeBankList = ifscCodeBankList;
@@ -42,8 +53,16 @@ public class IFSCBankListAdapter extends RecyclerView.Adapter<IFSCBankListAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        IFSCCodeBankListModel ifscCodeBankListModel  = ifscCodeBankList.get(position);
+        final IFSCCodeBankListModel ifscCodeBankListModel  = ifscCodeBankList.get(position);
         holder.text_view_bank_name.setText(ifscCodeBankListModel.getBank_name());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onBankClickListener != null) {
+                    onBankClickListener.onBankClick(ifscCodeBankListModel);
+                }
+            }
+        });
     }
 
     @Override

@@ -267,7 +267,7 @@ public class AddUserFragment extends Fragment {
             edit_text_mobile_no.setFocusable(true);
             return false;
         } else if (TextUtils.isEmpty(address)) {
-            myApplication.showToast(getString(R.string.enter_valid_email_id));
+            myApplication.showToast(getString(R.string.please_enter_your_address));
             edit_text_address.setFocusable(true);
             return false;
         } else if (TextUtils.isEmpty(pincode) || (!(pincode.length() == 6))) {
@@ -371,7 +371,7 @@ public class AddUserFragment extends Fragment {
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner_user_type.setAdapter(spinnerAdapter);
 
-            if (spinner_user_type.getSelectedItem().toString().equalsIgnoreCase("reatailer")) {
+            if (spinner_user_type.getSelectedItem().toString().equalsIgnoreCase("retailer")) {
                 if (TextUtils.isEmpty(myApplication.getFromPrefs("downlineretailerpackage"))) {
                     layout_spinner_package.setVisibility(View.VISIBLE);
                 } else {

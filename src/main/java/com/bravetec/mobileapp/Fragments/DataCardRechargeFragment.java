@@ -71,6 +71,7 @@ public class DataCardRechargeFragment extends Fragment {
     public String dropdown_spinner;
     private TextView text_view_operator_name;
     private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist2 = new ArrayList<>();
     /**
      * Values sent as field1 and field2. They start empty, so a request without optional fields
      * sends empty strings.
@@ -202,8 +203,7 @@ public class DataCardRechargeFragment extends Fragment {
             }
         }
 
-        // Field 2 follows the same rules as field 1. When both fields are dropdowns, this call
-        // runs last and leaves its entries in the shared list.
+        // Field 2 follows the same rules as field 1, with its own option list.
         if (show_field2.equalsIgnoreCase("true")) {
             if (type_field2.equalsIgnoreCase("textbox")) {
                 electricity_data_third_label.setVisibility(View.VISIBLE);
@@ -335,8 +335,8 @@ public class DataCardRechargeFragment extends Fragment {
         spinner_electricity_second_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes the shared electrictyFieldDropdownModelslist, which holds
-                // whatever the latest getdropdown call loaded. Entries with an empty value are
+                // The position indexes field 1's electrictyFieldDropdownModelslist, which holds
+                // what the latest getdropdown call for it loaded. Entries with an empty value are
                 // ignored, so the previous non-empty choice is kept.
                 if(electrictyFieldDropdownModelslist.get(position).getValue().length() > 0)
                 {
@@ -353,11 +353,10 @@ public class DataCardRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This reads the same shared list as the field-1 spinner. When both fields are
-                // dropdowns, the list holds the field-2 entries because field 2 is loaded second.
-                if(electrictyFieldDropdownModelslist.get(position).getValue().length() > 0)
+                // Same rule as field 1, on field 2's own list.
+                if(electrictyFieldDropdownModelslist2.get(position).getValue().length() > 0)
                 {
-                    s_field2value = electrictyFieldDropdownModelslist.get(position).getValue();
+                    s_field2value = electrictyFieldDropdownModelslist2.get(position).getValue();
                 }
             }
 
@@ -382,10 +381,7 @@ public class DataCardRechargeFragment extends Fragment {
                      else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString())  > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
                 }
-
-
-                electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
-                    if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())){
+                    else if (TextUtils.isEmpty(electricity_data_mnlabel.getText().toString())){
                         electricity_data_mnlabel.setError("Please Enter Required filled");
                     }
                 else {
@@ -455,11 +451,10 @@ public class DataCardRechargeFragment extends Fragment {
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", providerCode);
-                            // field1 and field2 send the last values captured from the dropdowns
-                            // or from the View Bill click. Each is an empty string when nothing
-                            // was captured.
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            // A textbox field sends its typed text; otherwise the last value
+                            // captured from the dropdown or the View Bill click, else "".
+                            params.put("field1", electricity_data_second_label.getText().length() > 0 ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getText().length() > 0 ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt",electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");
@@ -599,16 +594,17 @@ public class DataCardRechargeFragment extends Fragment {
     }
     /**
      * This fills the field-1 or field-2 spinner, chosen by spinner_ids, from a JSON array of
-     * objects with "name" and "value". Both spinners share one backing list.
+     * objects with "name" and "value". Each spinner has its own backing list.
      */
     private void getdropdown(String constant, final String spinner_ids) {
 
 
         try {
+            List<ElectrictyFieldDropdownModel> list = spinner_ids.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             // The JSON is parsed before the list is cleared. If the string is not a valid array,
             // the exception fires first and the list keeps the previous entries.
             JSONArray jsonArray=new JSONArray(constant);
-            electrictyFieldDropdownModelslist.clear();
+            list.clear();
             // Each entry must carry both "name" and "value". A missing key throws and ends the
             // loop, and the entries added before it stay in the list. With an empty array the list
             // is cleared but no adapter is set, so the spinner keeps its old one.
@@ -619,14 +615,14 @@ public class DataCardRechargeFragment extends Fragment {
                     ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                     electrictyFieldDropdownModel.setName(name);
                     electrictyFieldDropdownModel.setValue(value);
-                    electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                    list.add(electrictyFieldDropdownModel);
                     // Any tag other than the two known ones loads the list but attaches it to no
                     // spinner.
                     if (spinner_ids.equals("spinner_data_fieild1")) {
-                        spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                        spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), list));
 
                     } else if (spinner_ids.equals("spinner_data_fieild2")) {
-                        spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                        spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), list));
                     }
                 }
             }catch (JSONException e){

@@ -130,10 +130,10 @@ public class DishPaymentRechargeFragment extends Fragment {
         Glide.with(Objects.requireNonNull(getActivity())).load(Apiclass.ImageBaseUrl+ operatorName + ".png").into(image_view_operator);
         text_view_operator_name.setText(operatorName);
         InputFilter[] filters = new InputFilter[1];
-        // Caps the amount field's character count at the operator's max_length, e.g. "10" allows
-        // at most 10 characters.
+        // Caps the customer id field's character count at the operator's max_length, e.g. "10"
+        // allows at most 10 characters.
         filters[0] = new InputFilter.LengthFilter(operator_max_length);
-        dish_number_amount.setFilters(filters);
+        dish_number_user_id.setFilters(filters);
 
         // Matching is exact, including any trailing spaces in the labels. A name not listed keeps
         // the layout's default button visibility and leaves spinner_dish_name unchanged.
@@ -578,11 +578,11 @@ public class DishPaymentRechargeFragment extends Fragment {
         public void afterTextChanged(Editable editable) {
             // Dispatches on the watched view's id. An id not listed here runs no validation.
             switch (view.getId()) {
-                case R.id.edittext_user_id: {
+                case R.id.dish_number_user_id: {
                     validateUserid();
                 }
                 break;
-                case R.id.edittext_password: {
+                case R.id.dish_number_amount: {
                     validateAmount();
                 }
                 break;

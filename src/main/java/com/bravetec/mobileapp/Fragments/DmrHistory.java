@@ -29,7 +29,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.SearchView;
+import android.support.v7.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -123,9 +123,6 @@ public class DmrHistory extends Fragment {
         }
         onclick();
 
-        // The first load needs the progress dialog, date texts and spinner set up above.
-        getlistoftransaction();
-
 
         try {
             PackageInfo packageInfo = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.bravetec.mobileapp", 0);
@@ -133,6 +130,10 @@ public class DmrHistory extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+
+        // The first load needs the progress dialog, date texts and spinner set up above, and the
+        // version, which the request carries.
+        getlistoftransaction();
         return view;
     }
 
@@ -384,7 +385,7 @@ public class DmrHistory extends Fragment {
                 // Only the first 50 rows from offset 0 are requested; there is no paging.
                 params.put("offset", "0");
                 params.put("format", "json");
-                // version is set in onCreateView after the first request is queued, and stays null
+                // version is set in onCreateView before the first request is queued, and stays null
                 // if the package lookup fails.
                 params.put("version", version);
                 params.put("rows", "50");

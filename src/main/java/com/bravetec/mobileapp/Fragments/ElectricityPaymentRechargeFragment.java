@@ -77,6 +77,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
     private String version;
     public String dropdown_spinner;
     private  List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist2 = new ArrayList<>();
     private String s_field1value="",s_field2value="";
     private int operator_max_length,maxamnt;
 
@@ -196,9 +197,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
             } else if (type_field1.equalsIgnoreCase("dropdown")) {
                 spinner_electricity_second_field.setVisibility(View.VISIBLE);
                 electricity_data_second_label.setVisibility(View.GONE);
-                // Both dropdowns share electrictyFieldDropdownModelslist and getdropdown clears it
-                // first, so when both fields are dropdowns the list holds only field2's entries
-                // once setView returns, and both spinner listeners index into that list.
+                // Each dropdown has its own option list, which getdropdown clears first.
                 dropdown_spinner="spinner_data_fieild1";
                 getdropdown(constant_field1,dropdown_spinner);
             }
@@ -244,8 +243,8 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Same rule as field1: an empty value keeps the earlier s_field2value.
-                if (electrictyFieldDropdownModelslist.get(position).getValue().length()>0){
-                s_field2value =electrictyFieldDropdownModelslist.get(position).getValue();
+                if (electrictyFieldDropdownModelslist2.get(position).getValue().length()>0){
+                s_field2value =electrictyFieldDropdownModelslist2.get(position).getValue();
             }
             }
 
@@ -332,10 +331,10 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", providerCode);
-                            // These are the values last stored by a dropdown selection or by the
-                            // view-bill click. Each is an empty string if neither has set it.
-                            params.put("field1",s_field1value);
-                            params.put("field2",s_field2value);
+                            // A textbox field sends its typed text; otherwise the value last
+                            // stored by a dropdown selection or the view-bill click, else "".
+                            params.put("field1", electricity_data_second_label.getText().length() > 0 ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getText().length() > 0 ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version );
                             params.put("format","json");
@@ -494,8 +493,9 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
      */
     private void getdropdown(String c_str,String dropdown_spinner) {
             try {
+            List<ElectrictyFieldDropdownModel> list = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray jsonArray=new JSONArray(c_str);
-            electrictyFieldDropdownModelslist.clear();
+            list.clear();
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                 String  name=jsonObject.getString("name");
@@ -503,16 +503,16 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel=new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                list.add(electrictyFieldDropdownModel);
 
                 // The adapter is reassigned on every entry, and the last assignment covers the
                 // whole list. A tag that matches neither spinner fills the list but sets no
                 // adapter.
                 if (dropdown_spinner.equals("spinner_data_fieild1")) {
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()),electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()),list));
                 }
                 else if (dropdown_spinner.equals("spinner_data_fieild2")){
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()),electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()),list));
                 }
             }
         } catch (JSONException e) {

@@ -113,15 +113,16 @@ public class FundTransferDmrFragment extends Fragment implements View.OnClickLis
         mCalender = Calendar.getInstance();
         initViews();
         onClickListner();
-        setViews();
         try {
-            // The version comes from the package with this literal name. If that package is not
-            // found, the exception is printed and version stays null.
-            PackageInfo pInfo = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.mobileplanet.mobileapp", 0);
+            // The version comes from this app's package. If that package is not found, the
+            // exception is printed and version stays null.
+            PackageInfo pInfo = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.bravetec.mobileapp", 0);
             version = pInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+        // setViews sends the first request, which carries the version.
+        setViews();
 
         return view;
     }

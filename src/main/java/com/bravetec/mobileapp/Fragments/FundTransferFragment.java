@@ -97,10 +97,6 @@ public class FundTransferFragment extends Fragment  implements View.OnClickListe
         //method to initialise the listeners
         onClickListner();
 
-        // Must run after initViews, because it writes to the date views and sends the first
-        // request.
-        setViews();
-
         try {
             // If the package is not found, version stays null and is sent as is in the request
             // parameters.
@@ -109,6 +105,10 @@ public class FundTransferFragment extends Fragment  implements View.OnClickListe
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+
+        // Must run after initViews, because it writes to the date views, and after the version
+        // lookup, because it sends the first request.
+        setViews();
 
         return view;
     }

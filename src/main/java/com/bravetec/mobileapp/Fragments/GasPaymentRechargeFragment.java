@@ -77,6 +77,7 @@ public class GasPaymentRechargeFragment extends Fragment {
     private ProgressDialog progressDialog;
     private MyApplication myApplication;
     private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist = new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist2 = new ArrayList<>();
     private String s_field1value = "", s_field2value = "";
     @Nullable
     @Override
@@ -218,8 +219,8 @@ public class GasPaymentRechargeFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same rule as the first dropdown. An empty value keeps the earlier s_field2value.
-                if (electrictyFieldDropdownModelslist.get(i).getValue().length() > 0) {
-                    s_field2value = electrictyFieldDropdownModelslist.get(i).getValue();
+                if (electrictyFieldDropdownModelslist2.get(i).getValue().length() > 0) {
+                    s_field2value = electrictyFieldDropdownModelslist2.get(i).getValue();
                 }
             }
 
@@ -302,11 +303,10 @@ public class GasPaymentRechargeFragment extends Fragment {
                             params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                             params.put("mn", electricity_data_mnlabel.getText().toString());
                             params.put("op", providerCode);
-                            // The pay handler never reads the textboxes itself. For textbox-type
-                            // fields, field1 and field2 hold text only after View Bill has copied
-                            // it in; otherwise they stay "" or hold the last dropdown choice.
-                            params.put("field1", s_field1value);
-                            params.put("field2", s_field2value);
+                            // A textbox field sends its typed text; otherwise the last dropdown
+                            // choice (or the text View Bill copied in), else "".
+                            params.put("field1", electricity_data_second_label.getText().length() > 0 ? electricity_data_second_label.getText().toString() : s_field1value);
+                            params.put("field2", electricity_data_third_label.getText().length() > 0 ? electricity_data_third_label.getText().toString() : s_field2value);
                             params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                             params.put("version", version);
                             params.put("format", "json");
@@ -434,12 +434,13 @@ public class GasPaymentRechargeFragment extends Fragment {
     }
     /**
      * Parses a JSON array of {"name", "value"} objects into dropdown entries. Entries are appended
-     * to electrictyFieldDropdownModelslist, which is never cleared here. If the JSON is malformed,
+     * to the field's own list, which is never cleared here. If the JSON is malformed,
      * the exception is logged and the spinner keeps whatever adapter it had.
      */
     private void getdropdown(String constant, String dropdown_string) {
 
         try {
+            List<ElectrictyFieldDropdownModel> list = dropdown_string.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray jsonArray = new JSONArray(constant);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -448,13 +449,13 @@ public class GasPaymentRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel electrictyFieldDropdownModel = new ElectrictyFieldDropdownModel();
                 electrictyFieldDropdownModel.setName(name);
                 electrictyFieldDropdownModel.setValue(value);
-                electrictyFieldDropdownModelslist.add(electrictyFieldDropdownModel);
+                list.add(electrictyFieldDropdownModel);
                 // dropdown_string picks the spinner: "spinner_data_fieild1" fills the second-field
                 // spinner and "spinner_data_fieild2" fills the third. Any other tag fills neither.
                 if (dropdown_string.equals("spinner_data_fieild1")) {
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), list));
                 } else if (dropdown_string.equals("spinner_data_fieild2")) {
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), list));
                 }
             }
         } catch (JSONException e) {

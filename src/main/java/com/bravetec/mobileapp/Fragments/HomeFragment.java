@@ -1,12 +1,16 @@
 package com.bravetec.mobileapp.Fragments;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -18,11 +22,21 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bravetec.mobileapp.Adapter.RechargeAdapter;
+import com.bravetec.mobileapp.Adapter.SliderPagerAdapter;
+import com.bravetec.mobileapp.Models.RechargeModel;
+import com.bravetec.mobileapp.Models.SliderUtils;
 import com.bravetec.mobileapp.NewHomeActivity;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.model.NoticeModel;
+import com.bravetec.mobileapp.utils.Apiclass;
 import com.bravetec.mobileapp.utils.LoginClass;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -32,11 +46,16 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 /**
- * Home screen that shows the last recharge and the balance from preferences and scrolls the
- * notices passed in the arguments.
+ * Home screen that shows the last recharge and the balance from preferences, scrolls the notices
+ * passed in the arguments, and shows the service tiles and the banners.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
@@ -53,6 +72,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private TextView notices_marquee_text;
     private ArrayList<NoticeModel> noticeList;
     public static String date;
+    /** Shows values the refresh's login saves as they arrive (prefs keep listeners weakly). */
+    private final SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            setUiData();
+        }
+    };
 
 
     @Override
@@ -74,6 +100,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         setUiData();
 
+        setTiles();
+
+        getBanners();
+
         try {
             PackageInfo pInfo = Objects.requireNonNull(getActivity().getPackageManager()).getPackageInfo("com.bravetec.mobileapp", 0);
             version = pInfo.versionName;
@@ -90,6 +120,66 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Runs again on resume so that values saved to preferences while away are shown on return.
         setUiData();
+        myApplication.getSharedPreferences("ClareInfotech", 0).registerOnSharedPreferenceChangeListener(prefsListener);
+    }
+
+    @Override
+    public void onPause() {
+        myApplication.getSharedPreferences("ClareInfotech", 0).unregisterOnSharedPreferenceChangeListener(prefsListener);
+        super.onPause();
+    }
+
+    /** The service tiles: the enabled services, then the ones every user has. */
+    private void setTiles() {
+        ArrayList<RechargeModel> tiles = NewHomeActivity.services(Objects.requireNonNull(getActivity()));
+        tiles.add(new RechargeModel(getString(R.string.home_scan_qr_code), "Scan QR Code", R.drawable.ic_tile_scan_qr));
+        tiles.add(new RechargeModel(getString(R.string.home_call_me_request), "Call Me Request", R.drawable.ic_tile_call_me));
+        tiles.add(new RechargeModel(getString(R.string.apply_loan), "Apply Loan", R.drawable.ic_tile_loan));
+        tiles.add(new RechargeModel(getString(R.string.home_hotel_ticket), "Hotel Ticket", R.drawable.ic_tile_hotel));
+        RecyclerView recycler_view_services = view.findViewById(R.id.recycler_view_services);
+        recycler_view_services.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        recycler_view_services.setAdapter(new RechargeAdapter(getActivity(), tiles));
+    }
+
+    /** Loads the banners (BANNERS: [{"image": path under Image_Base_Url}]) into the slider. */
+    private void getBanners() {
+        final ViewPager view_pager_banner = view.findViewById(R.id.view_pager_banner);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.BANNERS, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                ArrayList<SliderUtils> banners = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(response);
+                    for (int i = 0; i < array.length(); i++) {
+                        SliderUtils sliderUtils = new SliderUtils();
+                        sliderUtils.setSliderImageUrl(array.getJSONObject(i).getString("image"));
+                        banners.add(sliderUtils);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                view_pager_banner.setAdapter(new SliderPagerAdapter(banners, getActivity()));
+                view_pager_banner.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.d("err_banners", String.valueOf(error));
+                view_pager_banner.setVisibility(View.GONE);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("apiToken", myApplication.getFromPrefs("apiToken"));
+                params.put("format", "json");
+                return params;
+            }
+        };
+        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringRequest);
     }
 
     private void onclick() {

@@ -1,7 +1,6 @@
 package com.bravetec.mobileapp.Fragments;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -90,12 +89,9 @@ public class LanguageFragment extends Fragment {
         Log.e("languageToLoad", languageToLoad);
         Locale locale = new Locale(languageToLoad);
         Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        // This changes only the configuration of the current resources; the relaunch below is what
-        // redraws every screen.
-        Objects.requireNonNull(getActivity()).getResources().updateConfiguration(config, getActivity().getResources().getDisplayMetrics());
-        LanguageHelper.persist(getActivity(), languageToLoad);
+        // The resources in use are left as they are (they are shared with other screens of the
+        // old language); the relaunch below is what redraws every screen in the stored language.
+        LanguageHelper.persist(Objects.requireNonNull(getActivity()), languageToLoad);
         // The new home activity is started before finishAffinity clears the old task, so no screen
         // left in the old language stays on the back stack.
         startActivity(new Intent(getActivity(), NewHomeActivity.class));

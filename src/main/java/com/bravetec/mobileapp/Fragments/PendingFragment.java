@@ -24,6 +24,7 @@ public class PendingFragment extends Fragment {
     FrameLayout frame_container;
     TextView tv_main,tv_dmr;
     String title;
+    String status;
 
 
   @Nullable
@@ -33,6 +34,8 @@ public class PendingFragment extends Fragment {
       // Callers must pass an arguments bundle. Without one this throws; a bundle lacking "title"
       // gives a null title.
       title = Objects.requireNonNull(getArguments()).getString("title");
+      // The route's title tells which transactions to list.
+      status = getString(R.string.refund_transactions).equals(title) ? "REFUND" : getString(R.string.failed_transactions).equals(title) ? "FAILED" : "PENDING";
 
       // The host must be Container_Activity with an action bar.
       Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(title);
@@ -40,7 +43,7 @@ public class PendingFragment extends Fragment {
       onClick();
 
       // Loads the initial list on every view creation and replaces whatever the container held.
-      TransactionsFragment transactionsFragment = new TransactionsFragment();
+      TransactionsFragment transactionsFragment = TransactionsFragment.newInstance(status, "main");
       FragmentTransaction fragmentTransaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
       fragmentTransaction.replace(R.id.frame_container_pending, transactionsFragment);
       fragmentTransaction.commit();
@@ -48,8 +51,8 @@ public class PendingFragment extends Fragment {
   }
 
 /**
- * Both labels load a new, identical TransactionsFragment. Only the colors show which one is
- * selected, and tapping the active label reloads the list.
+ * Each label loads a new TransactionsFragment of its wallet (main or DMR); the colors show which
+ * one is selected, and tapping the active label reloads the list.
  */
 private void onClick() {
     tv_main.setOnClickListener(new View.OnClickListener() {
@@ -58,7 +61,7 @@ private void onClick() {
             tv_main.setTextColor(getResources().getColor(R.color.black));
             tv_dmr.setTextColor(getResources().getColor(R.color.grey));
 
-            TransactionsFragment transactionsFragment = new TransactionsFragment();
+            TransactionsFragment transactionsFragment = TransactionsFragment.newInstance(status, "main");
             FragmentTransaction ft = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_container_pending, transactionsFragment);
             ft.commit();
@@ -70,7 +73,7 @@ private void onClick() {
             tv_dmr.setTextColor(getResources().getColor(R.color.black));
             tv_main.setTextColor(getResources().getColor(R.color.grey));
 
-            TransactionsFragment transactionsFragment = new TransactionsFragment();
+            TransactionsFragment transactionsFragment = TransactionsFragment.newInstance(status, "dmr");
             FragmentTransaction ft = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.frame_container_pending, transactionsFragment);
             ft.commit();

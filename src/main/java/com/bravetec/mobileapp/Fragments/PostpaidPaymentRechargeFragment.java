@@ -78,6 +78,7 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
     private int operator_max_length,maxamnt;
     private LinearLayout linear_layout_operator_spinner,linear_layout_parent;
     private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist=new ArrayList<>();
+    private List<ElectrictyFieldDropdownModel> electrictyFieldDropdownModelslist2 = new ArrayList<>();
     private String s_field1value="";
     private String s_field2value="";
 
@@ -237,7 +238,7 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
         spinner_electricity_second_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes the shared option list. An option whose value is empty
+                // The position indexes field 1's option list. An option whose value is empty
                 // keeps the previously chosen value instead of clearing it.
                 if (electrictyFieldDropdownModelslist.get(position).getValue().length()>0){
                     s_field1value=electrictyFieldDropdownModelslist.get(position).getValue();
@@ -254,8 +255,8 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
         spinner_electricity_third_field.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (electrictyFieldDropdownModelslist.get(position).getValue().length()>0){
-                    s_field2value=electrictyFieldDropdownModelslist.get(position).getValue();
+                if (electrictyFieldDropdownModelslist2.get(position).getValue().length()>0){
+                    s_field2value=electrictyFieldDropdownModelslist2.get(position).getValue();
                 }
             }
 
@@ -349,11 +350,10 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
                                 params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                                 params.put("mn", electricity_data_mnlabel.getText().toString());
                                 params.put("op", providerCode);
-                                // On this path, field1 and field2 come only from dropdown
-                                // selections or from text copied in by an earlier View Bill click.
-                                // Text typed into the field boxes is not read here.
-                                params.put("field1", s_field1value);
-                                params.put("field2", s_field2value);
+                                // A textbox field sends its typed text; otherwise the dropdown
+                                // selection (or text copied in by View Bill), else "".
+                                params.put("field1", electricity_data_second_label.getText().length() > 0 ? electricity_data_second_label.getText().toString() : s_field1value);
+                                params.put("field2", electricity_data_third_label.getText().length() > 0 ? electricity_data_third_label.getText().toString() : s_field2value);
                                 params.put("amt", electricty_editext_acceptpart_amnt.getText().toString());
                                 params.put("version", version);
                                 params.put("format", "json");
@@ -506,11 +506,12 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
     /**
      * Parses a JSON array of objects, each with "name" and "value" strings. For example,
      * [{"name":"A","value":"1"}] adds one model with name A and value 1. Options for field1 and
-     * field2 are appended to the one shared list, and the list is never cleared first.
+     * field2 go to each field's own list, and the list is never cleared first.
      */
     private void getdropdown(String jsonArrayString, String dropdown_spinner) {
 
         try {
+            List<ElectrictyFieldDropdownModel> list = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray array = new JSONArray(jsonArrayString);
 
             for (int i = 0; i < array.length(); i++) {
@@ -523,15 +524,15 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
                 ElectrictyFieldDropdownModel model = new ElectrictyFieldDropdownModel();
                 model.setName(name);
                 model.setValue(value);
-                electrictyFieldDropdownModelslist.add(model);
+                list.add(model);
                 // A new adapter is built after every appended item, so the spinner ends up showing
                 // the whole list as it stands after the last item. If the JSON is unparseable or
                 // an item lacks a key, the loop stops there and only the items read so far stay in
                 // the list.
                 if (dropdown_spinner.equals("spinner_data_fieild1")){
-                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_second_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), list));
                 } else if (dropdown_spinner.equals("spinner_data_fieild2")) {
-                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), electrictyFieldDropdownModelslist));
+                    spinner_electricity_third_field.setAdapter(new ElectricityDropdownAdapter(Objects.requireNonNull(getActivity()), list));
 
                 }
 

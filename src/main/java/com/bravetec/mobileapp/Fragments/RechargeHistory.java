@@ -129,14 +129,15 @@ public class RechargeHistory extends Fragment {
 
         onclick();
 
-        // The first fetch runs with both fields set to today, so it asks for a single day.
-        getlistoftransaction();
-
         try {
             version = Objects.requireNonNull(getActivity()).getPackageManager().getPackageInfo("com.bravetec.mobileapp", 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+
+        // The first fetch runs with both fields set to today, so it asks for a single day. It
+        // comes after the version lookup, since the request carries the version.
+        getlistoftransaction();
 
         return view;
     }
@@ -422,7 +423,7 @@ public class RechargeHistory extends Fragment {
                 params.put("rows", "50");
                 // The number field's text is sent as is, including when it is empty.
                 params.put("mn", recharge_history_search_num.getText().toString());
-                params.put("status", "");
+                params.put("status", selectedstatus);
 
                 // the token is left out of the log
                 Map<String, String> loggedParams = new HashMap<>(params);

@@ -15,6 +15,14 @@ import android.view.WindowManager;
 import com.bravetec.mobileapp.Adapter.RechargeTabAdapter;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
+import com.bravetec.mobileapp.RechargeFragments.BroadBandFragment;
+import com.bravetec.mobileapp.RechargeFragments.DTHRechargeFragment;
+import com.bravetec.mobileapp.RechargeFragments.ElectricityFragment;
+import com.bravetec.mobileapp.RechargeFragments.GasRechargeFragment;
+import com.bravetec.mobileapp.RechargeFragments.InsuranceFragment;
+import com.bravetec.mobileapp.RechargeFragments.LandlineFragment;
+import com.bravetec.mobileapp.RechargeFragments.PostpaidRechargeFragment;
+import com.bravetec.mobileapp.RechargeFragments.PrepaidRechargeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,41 +57,41 @@ public class RechargeTabSelection extends Fragment {
             // matches fragmentList index i. Adding one without the other shifts every later tab
             // onto the wrong page.
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("Prepaid"));
-            fragmentList.add(new Prepaid_payment_recharge_fragment());
+            fragmentList.add(new PrepaidRechargeFragment());
 
         }
         if (myApplication.getFromPrefs("enablepostpaid").equalsIgnoreCase("true")) {
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("PostPaid"));
-            fragmentList.add(new PostpaidPaymentRechargeFragment());
+            fragmentList.add(new PostpaidRechargeFragment());
 
         }
         if (myApplication.getFromPrefs("enabledth").equalsIgnoreCase("true")) {
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("DTH"));
-            fragmentList.add(new DishPaymentRechargeFragment());
+            fragmentList.add(new DTHRechargeFragment());
 
         }
         if (myApplication.getFromPrefs("enableelectricity").equalsIgnoreCase("true")) {
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("ELETRICITY"));
-            fragmentList.add(new ElectricityPaymentRechargeFragment());
+            fragmentList.add(new ElectricityFragment());
 
         }
         if (myApplication.getFromPrefs("enablegas").equalsIgnoreCase("true")) {
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("GAS"));
-            fragmentList.add(new GasPaymentRechargeFragment());
+            fragmentList.add(new GasRechargeFragment());
 
         }
         if (myApplication.getFromPrefs("enablebroadband").equalsIgnoreCase("true")) {
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("BroadBand"));
-            fragmentList.add(new DataCardRechargeFragment());
+            fragmentList.add(new BroadBandFragment());
 
         }
         if (myApplication.getFromPrefs("enableinsurance").equalsIgnoreCase("true")) {
             tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("Insurance"));
-            fragmentList.add(new InsuranceBillRechargeFragment());
+            fragmentList.add(new InsuranceFragment());
         }
             if (myApplication.getFromPrefs("enablelandline").equalsIgnoreCase("true")) {
                 tabLayout_recharge.addTab(tabLayout_recharge.newTab().setText("LandLine"));
-                fragmentList.add(new LandlineRechargeFragment());
+                fragmentList.add(new LandlineFragment());
             }
 
         if (myApplication.getFromPrefs("enableinstantpaydmr").equalsIgnoreCase("true")) {

@@ -69,6 +69,7 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
         // The cast throws ClassCastException unless the host is a Container_Activity.
         Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(getString(R.string.otp));
         benificiary_id = getArguments().getString("benificiary_id");
+        cust_mobile_num = getArguments().getString("mobile");
         Log.d("sfs", benificiary_id);
         onfind();
         onClick();
@@ -291,7 +292,7 @@ public class Remove_Benificiary_Validate_Fragment extends Fragment {
 
                 params.put("apiToken", myApplication.getFromPrefs("apiToken"));
                 params.put("format", "json");
-                params.put("mobile", myApplication.getFromPrefs("mobile"));
+                params.put("mobile", cust_mobile_num);
 
                 return params;
             }

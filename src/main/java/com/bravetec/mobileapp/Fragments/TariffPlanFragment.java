@@ -6,8 +6,9 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,9 +56,9 @@ public class TariffPlanFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_tariff_plan, container, false);
 
-        // The cast ties this fragment to RechargeContainerActivity, which also supplies the
-        // operator JSON read in ongetoperator().
-        Objects.requireNonNull(((RechargeContainerActivity) Objects.requireNonNull
+        // Hosted by RechargeContainerActivity (operator picked here from its operator JSON) or, as
+        // MobilePlanFragment, by Container_Activity with the operator in the "operator" argument.
+        Objects.requireNonNull(((AppCompatActivity) Objects.requireNonNull
                 (getActivity())).getSupportActionBar()).setTitle(getString(R.string.mobile_plan));
 
         myApplication = MyApplication.getInstance();
@@ -66,7 +67,8 @@ public class TariffPlanFragment extends Fragment {
         onclick();
         // This runs after onclick(), so the listeners are in place when setting the adapter
         // triggers the first selection.
-        ongetoperator();
+        operator = getArguments() == null ? null : getArguments().getString("operator");
+        if (operator != null) spinner_operator.setVisibility(View.GONE); else ongetoperator();
         return view;
     }
 
@@ -272,9 +274,10 @@ public class TariffPlanFragment extends Fragment {
     }
 
     /**
-     * Serves one OfferFragment per plan category. Pages are matched to tabs by position.
+     * Serves one OfferFragment per plan category. Pages are matched to tabs by position; a state
+     * adapter drops its pages with it, so another circle never shows the previous pages.
      */
-    public class PlansPagerAdapter extends FragmentPagerAdapter {
+    public class PlansPagerAdapter extends FragmentStatePagerAdapter {
 
         private int tabCount;
         private HashMap<String, JSONArray> expandableList;

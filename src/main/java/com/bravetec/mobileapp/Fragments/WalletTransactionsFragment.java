@@ -331,7 +331,15 @@ public class WalletTransactionsFragment extends Fragment implements View.OnClick
             public boolean onQueryTextChange(String s) {
                 if (walletToWalletList!= null && walletToWalletList.size() > 0) {
                     String query = s.toLowerCase();
-
+                    ArrayList<WalletToWalletModel> filtered = new ArrayList<>();
+                    for (WalletToWalletModel model : walletToWalletList) {
+                        if (model.getSummary().toLowerCase().contains(query) || model.getAmt().toLowerCase().contains(query)
+                                || model.getPaymentinfo().toLowerCase().contains(query) || model.getSenderusername().toLowerCase().contains(query)
+                                || model.getReceiverusername().toLowerCase().contains(query)) {
+                            filtered.add(model);
+                        }
+                    }
+                    account_fills_adapter.setFilter(filtered);
                     return true;
                 } else {
 

@@ -24,6 +24,8 @@ public class Apiclass {
     public static final String DTH_CONNECTION = BASE + "DTH_CONNECTION";
     public static final String QUE_RECHARGES = BASE + "QUE_RECHARGES";
     public static final String CALL_ME = BASE + "CALL_ME";
+    public static final String OPERATOR_LIST = BASE + "OPERATOR_LIST";
+    public static final String BANNERS = BASE + "BANNERS";
     public static final String Transaction = BASE + "Transaction";
     public static final String Complaint = BASE + "Complaint";
     public static final String DMR_HISTORY = BASE + "DMR_HISTORY";
@@ -32,9 +34,17 @@ public class Apiclass {
     public static final String ADD_REMITTER = BASE + "ADD_REMITTER";
     public static final String VALIDATE_REMITTER_BASEURL = BASE + "VALIDATE_REMITTER_BASEURL";
     public static final String Beneficiary_remove_validate = BASE + "Beneficiary_remove_validate";
+    public static final String Beneficiary_remove = BASE + "Beneficiary_remove";
+    public static final String BANK_LIST = BASE + "BANK_LIST";
+    public static final String ADD_BENEFICIARY = BASE + "ADD_BENEFICIARY";
+    public static final String ACTIVATE_BENEFICIARY = BASE + "ACTIVATE_BENEFICIARY";
+    public static final String IMPS_TRANSFER = BASE + "IMPS_TRANSFER";
     public static final String GET_USER_DETAILS = BASE + "GET_USER_DETAILS";
     public static final String ADD_BALANCE_QR_CODE = BASE + "ADD_BALANCE_QR_CODE";
     public static final String ADD_BALANCE = BASE + "ADD_BALANCE";
+    public static final String REVERSE_BALANCE = BASE + "REVERSE_BALANCE";
+    public static final String PAYMENT_MODE = BASE + "PAYMENT_MODE";
+    public static final String ADD_PAYMENT_REQUEST = BASE + "ADD_PAYMENT_REQUEST";
     public static final String All_PAYMENT_REQUEST = BASE + "All_PAYMENT_REQUEST";
     public static final String DELETE_PAYMENT_REQUEST = BASE + "DELETE_PAYMENT_REQUEST";
     public static final String USER_PAYMENT_REQUEST = BASE + "USER_PAYMENT_REQUEST";
@@ -60,4 +70,6 @@ public class Apiclass {
     public static final String CLEAR_NOTIFICATION = BASE + "CLEAR_NOTIFICATION";
     public static final String SIGN_UP = BASE + "SIGN_UP";
     public static final String FORGOT_PASSWORD = BASE + "FORGOT_PASSWORD";
+    public static final String RECHARGE_COMMISSION = BASE + "RECHARGE_COMMISSION";
+    public static final String TRANSACTION_SEARCH = BASE + "TRANSACTION_SEARCH";
 }
