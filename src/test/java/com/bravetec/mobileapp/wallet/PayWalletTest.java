@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.List;
@@ -154,8 +155,11 @@ public class PayWalletTest extends WalletSupport {
         View v2 = screen(again);
         assertEquals(View.GONE, v2.findViewById(R.id.barcode_generator_button).getVisibility());
         assertNotNull(((ImageView) v2.findViewById(R.id.barcode_image)).getDrawable());
-        // share: the action is offered; saving the picture for the share intent needs MediaStore, which
-        // Robolectric on Java 17 cannot open without --add-opens java.base/java.io
-        assertNotNull(((android.support.v7.widget.Toolbar) again.findViewById(R.id.container_toolbar)).getMenu().findItem(R.id.action_share));
+        // share: the picture goes out in a chooser of ACTION_SEND
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(again).clickMenuItem(R.id.action_share);
+        Intent send = shadowOf(again).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
