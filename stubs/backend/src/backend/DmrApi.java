@@ -17,8 +17,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -168,17 +166,6 @@ final class DmrApi {
         o.addProperty("account", b.account);
         o.addProperty("status", b.active ? "1" : "0");
         return o;
-    }
-
-    /** "yyyy-M-d" (the app's dt1/dt2) as "yyyy-MM-dd", or null. */
-    private static String day(String dt) {
-        SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d", Locale.ROOT);
-        in.setLenient(false);
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(in.parse(dt.trim()));
-        } catch (ParseException e) {
-            return null;
-        }
     }
 
     private static boolean within(Txn t, String from, String to) {
@@ -385,8 +372,8 @@ final class DmrApi {
     }
 
     private JsonElement impsHistory(Req req, User u) {
-        String from = day(req.opt("dt1"));
-        String to = day(req.opt("dt2"));
+        String from = HomeApi.day(req.opt("dt1"));
+        String to = HomeApi.day(req.opt("dt2"));
         if (from == null || to == null) {
             return Store.failed("Invalid date");
         }
@@ -414,22 +401,12 @@ final class DmrApi {
     }
 
     private JsonElement dmrHistory(Req req, User u) {
-        String from = day(req.opt("dt1"));
-        String to = day(req.opt("dt2"));
+        String from = HomeApi.day(req.opt("dt1"));
+        String to = HomeApi.day(req.opt("dt2"));
         if (from == null || to == null) {
             return Store.failed("Invalid date");
         }
-        String mn = req.opt("mn").trim();
-        String status = req.opt("status").trim();
-        JsonArray rows = new JsonArray();
-        List<Txn> all = store.txnsOf(u.username);
-        for (int i = all.size() - 1; i >= 0; i--) {
-            Txn t = all.get(i);
-            if ("dmr".equals(t.wallet) && within(t, from, to) && t.mn.contains(mn)
-                    && (status.isEmpty() || status.equalsIgnoreCase(t.status))) {
-                rows.add(t.toJson());
-            }
-        }
+        JsonArray rows = HomeApi.rows(store, u, "dmr", from, to, req.opt("mn").trim(), req.opt("status").trim());
         JsonObject o = new JsonObject();
         o.addProperty("statuscode", "SUCCESS");
         o.addProperty("status", rows.size() + " transactions");

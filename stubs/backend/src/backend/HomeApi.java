@@ -112,7 +112,7 @@ final class HomeApi {
         }
     }
 
-    /** [{"image":"/banners/NAME.png","title":...}] for banners without roles or naming the user's. */
+    /** [{"image":"/banners/NAME.png"}] for banners without roles or naming the user's. */
     private Object bannerList(Req req) {
         User u = req.user();
         if (u == null) {
@@ -127,7 +127,6 @@ final class HomeApi {
             }
             JsonObject o = new JsonObject();
             o.addProperty("image", "/banners/" + b.get("name").getAsString() + ".png");
-            o.addProperty("title", b.get("title").getAsString());
             out.add(o);
         }
         return out;

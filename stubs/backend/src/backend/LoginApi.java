@@ -108,7 +108,6 @@ final class LoginApi {
         o.addProperty("dmrbalance", Store.money(u.dmrbalance));
         o.addProperty("lastlogin", lastlogin == null ? "" : lastlogin);
         o.addProperty("lastactivity", lastactivity == null ? "" : lastactivity);
-        o.addProperty("username", u.username);
         o.addProperty("email", u.email);
         o.addProperty("firstname", u.firstname);
         o.addProperty("lastname", u.lastname);
@@ -157,7 +156,6 @@ final class LoginApi {
         lr.addProperty("amt", last == null ? "" : Store.money(last.amt));
         lr.addProperty("timestamp", last == null ? "" : last.timestamp);
         lr.addProperty("status", last == null ? "" : last.status);
-        lr.addProperty("tranid", last == null ? "" : last.tranid);
         o.add("lastrecharge", lr);
         return o;
     }

@@ -394,7 +394,7 @@ public final class ReportsApi {
         }
     }
 
-    /** The services the user has enabled, each with its operators and the user's rate by role. */
+    /** The services the user has enabled, each with its enabled operators (operators.json) and the user's rate by role. */
     private Object commission(Req req) {
         User u = req.user();
         if (u == null) {
@@ -409,10 +409,15 @@ public final class ReportsApi {
             }
             boolean flat = service.has("flat") && service.get("flat").getAsBoolean();
             JsonArray ops = new JsonArray();
-            for (JsonElement op : service.getAsJsonArray("operators")) {
+            String type = service.get("providertype").getAsString();
+            for (JsonElement e2 : HomeApi.operators()) {
+                JsonObject op = e2.getAsJsonObject();
+                if (!type.equals(op.get("providertype").getAsString()) || !op.get("isenabled").getAsBoolean()) {
+                    continue;
+                }
                 JsonObject o = new JsonObject();
-                o.addProperty("providername", op.getAsJsonArray().get(0).getAsString());
-                o.addProperty("providercode", op.getAsJsonArray().get(1).getAsString());
+                o.addProperty("providername", op.get("providername").getAsString());
+                o.addProperty("providercode", op.get("providercode").getAsString());
                 o.addProperty("ispercent", String.valueOf(!flat));
                 o.addProperty("commission", Store.money(rate.getAsDouble()));
                 o.addProperty("isslab", String.valueOf(flat));
@@ -420,7 +425,6 @@ public final class ReportsApi {
                 ops.add(o);
             }
             JsonObject o = new JsonObject();
-            String type = service.get("providertype").getAsString();
             o.addProperty("providertype", type);
             o.addProperty("icon", type);
             o.addProperty("providerscount", String.valueOf(ops.size()));
@@ -460,6 +464,19 @@ public final class ReportsApi {
                 out.add(event("T" + t.id, "Balance credited:Rs " + Store.money(t.amt) + " received from "
                         + name(t.sender) + " in your " + ("dmr".equals(t.wallet) ? store.dmrwalletname
                         : store.mainwalletname), t.timestamp, ""));
+            }
+        }
+        for (WalletApi.PayRequest r : WalletApi.requests(store)) {
+            User from = store.user(r.username);
+            if (since != null && r.timestamp.compareTo(since) <= 0) {
+                continue;
+            }
+            if (u.username.equals(r.username)) {
+                out.add(event("R" + r.prid, "Payment request " + r.status.toLowerCase() + ":Rs " + Store.money(r.amt)
+                        + " requested, request " + r.prid, r.timestamp, ""));
+            } else if (from != null && u.username.equals(from.createdby)) {
+                out.add(event("R" + r.prid, "Payment request received:Rs " + Store.money(r.amt) + " asked by "
+                        + name(r.username) + ", request " + r.prid, r.timestamp, ""));
             }
         }
         return out;

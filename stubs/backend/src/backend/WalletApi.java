@@ -48,6 +48,7 @@ final class WalletApi {
     /** Cashback on a month's successful recharges, in percent. */
     private static final double CASHBACK_PERCENT = 1.0;
 
+    private static final Map<Store, WalletApi> INSTANCES = new java.util.WeakHashMap<Store, WalletApi>();
     private final Store store;
     private final List<PayRequest> requests = new ArrayList<PayRequest>();
     private int prCounter = 100;
@@ -58,6 +59,9 @@ final class WalletApi {
 
     static void register(Backend b) {
         final WalletApi w = new WalletApi(b.store);
+        synchronized (INSTANCES) {
+            INSTANCES.put(b.store, w);
+        }
         b.route("GET_USER_DETAILS", w::userDetails);
         b.route("ADD_BALANCE_QR_CODE", w::payQr);
         b.route("PAYMENT_MODE", w::paymentModes);
@@ -253,6 +257,17 @@ final class WalletApi {
             r.timestamp = Store.now();
             requests.add(r);
             return ok("Payment request " + r.prid + " of Rs " + Store.money(amt) + " sent");
+        }
+    }
+
+    /** The payment requests this backend keeps, oldest first (a copy), for the notifications. */
+    static List<PayRequest> requests(Store store) {
+        WalletApi w;
+        synchronized (INSTANCES) {
+            w = INSTANCES.get(store);
+        }
+        synchronized (store) {
+            return w == null ? new ArrayList<PayRequest>() : new ArrayList<PayRequest>(w.requests);
         }
     }
 

@@ -83,7 +83,9 @@ public class NewHomeActivity extends RechargeContainerActivity {
     /** The pages are built once the operator list is there (the recharge tabs read it). */
     @Override
     protected void onOperatorsLoaded() {
-        if (view_pager_home.getAdapter() != null || isFinishing() || getSupportFragmentManager().isStateSaved()) {
+        // The pager commits its pages allowing state loss, so a list that arrives while the home is
+        // stopped still builds them.
+        if (view_pager_home.getAdapter() != null || isFinishing() || getSupportFragmentManager().isDestroyed()) {
             return;
         }
         view_pager_home.setAdapter(new PagerAdapter(getSupportFragmentManager(), tab_layout_home.getTabCount(), notices()));

@@ -100,8 +100,8 @@ public class OTPActivity extends  AppCompatActivity implements View.OnClickListe
         dialog = new ProgressDialog(this);
         dialog.setMessage(getString(R.string.please_wait));
         dialog.show();
-        // Set after show, which keeps the dialog up until onResponse dismisses it. Back cannot
-        // close it.
+        // Set after show, which keeps the dialog up until the answer or the error dismisses it.
+        // Back cannot close it.
         dialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.Login_Otp,
                 new Response.Listener<String>() {

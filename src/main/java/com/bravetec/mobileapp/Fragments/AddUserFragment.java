@@ -371,7 +371,7 @@ public class AddUserFragment extends Fragment {
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner_user_type.setAdapter(spinnerAdapter);
 
-            if (spinner_user_type.getSelectedItem().toString().equalsIgnoreCase("retailer")) {
+            if (spinner_user_type.getSelectedItem().toString().equalsIgnoreCase("reatailer")) {
                 if (TextUtils.isEmpty(myApplication.getFromPrefs("downlineretailerpackage"))) {
                     layout_spinner_package.setVisibility(View.VISIBLE);
                 } else {

@@ -16,10 +16,6 @@ public class NotificationModel {
         this.opname = opname;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getMessage() {
         return message;
     }

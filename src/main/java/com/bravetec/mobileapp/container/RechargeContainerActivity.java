@@ -115,7 +115,7 @@ public class RechargeContainerActivity extends AppCompatActivity {
      * screen of its own shows "coming soon".
      */
     protected void onOperatorsLoaded() {
-        if (isFinishing() || getSupportFragmentManager().isStateSaved()) {
+        if (isFinishing() || getSupportFragmentManager().isDestroyed()) {
             return;
         }
         Fragment fragment;
@@ -151,7 +151,8 @@ public class RechargeContainerActivity extends AppCompatActivity {
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.recharge_frame_container, fragment);
-        transaction.commit();
+        // The list may arrive while the screen is stopped; the screen is shown all the same.
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

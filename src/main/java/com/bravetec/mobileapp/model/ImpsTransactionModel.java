@@ -39,10 +39,6 @@ public class ImpsTransactionModel {
         this.bank = bank;
     }
 
-    public String getOptxn() {
-        return optxn;
-    }
-
     public void setOptxn(String optxn) {
         this.optxn = optxn;
     }
@@ -79,16 +75,8 @@ public class ImpsTransactionModel {
         this.tranid = tranid;
     }
 
-    public String getIpayId() {
-        return ipayId;
-    }
-
     public void setIpayId(String ipayId) {
         this.ipayId = ipayId;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {

@@ -26,7 +26,7 @@ public class LanguageHelper {
         return getPersistedData(context, Locale.getDefault().getLanguage());
     }
 
-    public static Context setLocale(Context context, String language) {
+    private static Context setLocale(Context context, String language) {
         persist(context, language);
         Locale locale = new Locale(language);
         Locale.setDefault(locale);

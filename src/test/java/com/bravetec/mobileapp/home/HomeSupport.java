@@ -39,15 +39,6 @@ abstract class HomeSupport extends AppTestSupport {
         return home;
     }
 
-    /** The texts of view id in each shown row of the list. */
-    static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
     /** The row at position, scrolled into view. */
     static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

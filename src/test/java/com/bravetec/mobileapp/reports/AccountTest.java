@@ -47,15 +47,6 @@ public class AccountTest extends ReportsSupport {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
     /** Taps a photo, picks Camera or Gallery in the chooser and answers the started picker with an image. */
     private static void photo(Container_Activity a, View root, int id, boolean camera) {
         Application app = RuntimeEnvironment.getApplication();

@@ -118,7 +118,7 @@ public class AppSettingsTest extends ReportsSupport {
 
         type(register, R.id.edit_text_mobile, "9000000042");
         register.findViewById(R.id.button_register).performClick();
-        idleUntil(TransactionHistoryTest.toast("Registration successful, log in with your mobile number"));
+        idleUntil(toast("Registration successful, log in with your mobile number"));
         assertTrue(register.isFinishing());
         User u = backend.store.user("9000000042");
         assertEquals("Kiran", u.firstname);

@@ -78,7 +78,7 @@ public class InfoScreensTest extends ReportsSupport {
 
         ((EditText) root.findViewById(R.id.edit_text_feedback)).setText("  Recharges are fast  ");
         root.findViewById(R.id.button_submit).performClick();
-        idleUntil(TransactionHistoryTest.toast("thank you for your feedback"));
+        idleUntil(toast("thank you for your feedback"));
         assertTrue(a.isFinishing());
         ReportsApi.Feedback f = ReportsApi.of(backend.store).feedback.get(0);
         assertEquals("Recharge", f.title);
@@ -101,7 +101,7 @@ public class InfoScreensTest extends ReportsSupport {
         assertEquals("Recharge SUCCESS", text(row(root, R.id.recycler_view_notification, 1), R.id.text_view_title));
 
         root.findViewById(R.id.button_clear_all).performClick();
-        idleUntil(TransactionHistoryTest.toast(a.getString(R.string.notifications_clear)));
+        idleUntil(toast(a.getString(R.string.notifications_clear)));
         assertTrue(a.isFinishing());
 
         String later = LocalDateTime.now().plusMinutes(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
@@ -109,5 +109,13 @@ public class InfoScreensTest extends ReportsSupport {
         View again = screen(open("notification_fragment"));
         waitRows(again, R.id.recycler_view_notification, 1);
         assertEquals("Recharge FAILED", text(row(again, R.id.recycler_view_notification, 0), R.id.text_view_title));
+
+        // a payment request reaches the upline's notifications
+        post("ADD_PAYMENT_REQUEST", "apiToken", backend.store.user("9000000004").token, "amt", "500",
+                "paymentmodeid", "1", "paymentinfo", "cash");
+        login("9000000003", "dealer123");
+        View upline = screen(open("notification_fragment"));
+        waitRows(upline, R.id.recycler_view_notification, 1);
+        assertEquals("Payment request received", text(row(upline, R.id.recycler_view_notification, 0), R.id.text_view_title));
     }
 }

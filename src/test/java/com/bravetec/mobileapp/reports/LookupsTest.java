@@ -75,7 +75,7 @@ public class LookupsTest extends ReportsSupport {
         View root = screen(a);
         waitRows(root, R.id.recycler_view_commission, 5);
         View prepaid = row(root, R.id.recycler_view_commission, 0);
-        assertEquals("Prepaid (5)", text(prepaid, R.id.text_view_service_name));
+        assertEquals("Prepaid (7)", text(prepaid, R.id.text_view_service_name));
         View airtel = ((android.view.ViewGroup) prepaid.findViewById(R.id.layout_operators)).getChildAt(0);
         assertEquals("AirTel", text(airtel, R.id.text_view_operator_name));
         assertEquals("3.00 %", text(airtel, R.id.text_view_commission));

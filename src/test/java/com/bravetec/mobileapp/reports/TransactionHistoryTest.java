@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
 import backend.Txn;
 
@@ -101,14 +100,5 @@ public class TransactionHistoryTest extends ReportsSupport {
         assertEquals("Pending...", label.getText().toString());
         label.performClick();
         assertEquals("We are under proccess.Please wait ...", ShadowToast.getTextOfLatestToast());
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
     }
 }
