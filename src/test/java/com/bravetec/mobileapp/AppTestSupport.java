@@ -1,22 +1,36 @@
 package com.bravetec.mobileapp;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.utils.Apiclass;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +84,16 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Holds once the activity has started another one (for idleUntil). */
+    public static Callable<Boolean> started(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        };
+    }
+
     /** The activity the app started last from the given one, created and resumed. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         android.content.Intent intent = shadowOf(from).getNextStartedActivity();
@@ -84,12 +108,7 @@ public abstract class AppTestSupport {
         ((EditText) login.findViewById(R.id.edittext_user_id)).setText(uid);
         ((EditText) login.findViewById(R.id.edittext_password)).setText(pwd);
         login.findViewById(R.id.login_button).performClick();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
+        idleUntil(started(login));
         return next(login, NewHomeActivity.class);
     }
 
@@ -99,5 +118,53 @@ public abstract class AppTestSupport {
 
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Container_Activity with "frag_transfer" = route, as the app's callers start it (then idled 50 ms). */
+    public static Container_Activity open(String route) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
+        Container_Activity a = Robolectric.buildActivity(Container_Activity.class, i).setup().get();
+        idleFor(50);
+        return a;
+    }
+
+    /** The view of the fragment the activity shows in its frame_container. */
+    public static View screen(AppCompatActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+    }
+
+    public static String title(AppCompatActivity a) {
+        return String.valueOf(a.getSupportActionBar().getTitle());
+    }
+
+    /** A form POST to the backend, as another device of the user would send it. */
+    public static JsonElement post(String route, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder("format=json");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(Apiclass.BASE + route).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream os = c.getOutputStream();
+        os.write(body.toString().getBytes("UTF-8"));
+        os.close();
+        assertEquals(200, c.getResponseCode());
+        return new JsonParser().parse(new String(read(c.getInputStream()), "UTF-8"));
+    }
+
+    /** All bytes of the stream, which is closed then. */
+    public static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 }

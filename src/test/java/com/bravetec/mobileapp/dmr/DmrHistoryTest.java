@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DmrHistoryTest extends DmrSupport {
 
-    private Container_Activity open(String route) throws Exception {
+    private Container_Activity openAfterTransfers(String route) throws Exception {
         home = login("9000000004", "vendor123");
         transferDirectly(120);
         transferDirectly(30);
@@ -62,7 +62,7 @@ public class DmrHistoryTest extends DmrSupport {
 
     @Test
     public void impsHistoryListsSearchesAndSharesARow() throws Exception {
-        Container_Activity screen = open("dmr_history_frgment");
+        Container_Activity screen = openAfterTransfers("dmr_history_frgment");
         View root = screen.getWindow().getDecorView();
         click(root, R.id.image_view_search);
         idleUntil(rowCount(root, R.id.recyler_view_account_fills, 2));
@@ -93,7 +93,7 @@ public class DmrHistoryTest extends DmrSupport {
     @Test
     public void dmrTransactionsFilterByStatusNumberAndSearch() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
-        Container_Activity screen = open("dmr_history");
+        Container_Activity screen = openAfterTransfers("dmr_history");
         View root = screen.getWindow().getDecorView();
         idleUntil(rowCount(root, R.id.recyler_recharge_history, 2));
 

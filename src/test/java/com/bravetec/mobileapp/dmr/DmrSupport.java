@@ -87,15 +87,6 @@ abstract class DmrSupport extends AppTestSupport {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    static Callable<Boolean> started(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        };
-    }
-
     /** The IMPS screen of the seeded verified remitter, opened from the IMPS tab. */
     ActivityController<com.bravetec.mobileapp.IMPSMainActivity> openKnownRemitter() throws Exception {
         openImpsTab();
@@ -124,10 +115,6 @@ abstract class DmrSupport extends AppTestSupport {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View row(View root, int recyclerId, int position) {
         RecyclerView rv = root.findViewById(recyclerId);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -150,20 +137,9 @@ abstract class DmrSupport extends AppTestSupport {
         OutputStream out = c.getOutputStream();
         out.write(("apiToken=" + MyApplication.getInstance().getFromPrefs("apiToken") + "&format=json&" + form).getBytes(StandardCharsets.UTF_8));
         out.close();
-        String body = new String(readAll(c), StandardCharsets.UTF_8);
+        String body = new String(read(c.getInputStream()), StandardCharsets.UTF_8);
         assertEquals(200, c.getResponseCode());
         return body;
-    }
-
-    private static byte[] readAll(HttpURLConnection c) throws Exception {
-        java.io.InputStream in = c.getInputStream();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     /** One IMPS transfer of amount from the seeded remitter to its active beneficiary. */

@@ -88,10 +88,6 @@ abstract class HomeSupport extends AppTestSupport {
         return intent;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static ViewPager pager(Activity a, int id) {
         return a.findViewById(id);
     }

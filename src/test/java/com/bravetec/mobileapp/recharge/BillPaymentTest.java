@@ -59,10 +59,6 @@ public class BillPaymentTest extends RechargeSupport {
         idleFor(100);
     }
 
-    private static String title(Container_Activity a) {
-        return String.valueOf(a.getSupportActionBar().getTitle());
-    }
-
     /** Fetches the bill and waits until Pay shows. */
     private static void viewBill(Container_Activity a) throws Exception {
         click(root(a), R.id.recharge_viewbill);
@@ -211,11 +207,13 @@ public class BillPaymentTest extends RechargeSupport {
         Container_Activity broadband = open("broad_band_recharge", "102");
         assertEquals(broadband.getString(R.string.broadband), title(broadband));
         select(broadband, R.id.spinner_electricity_second_field, 1);
+        select(broadband, R.id.spinner_electricity_third_field, 2);
         type(broadband, R.id.electricity_data_mnlabel, "200300400500");
         type(broadband, R.id.electricty_editext_acceptpart_amnt, "700");
         click(root(broadband), R.id.paybill_electricity);
         String remark = message(result("SUCCESS", R.drawable.ic_success));
-        assertTrue(remark, remark.contains("(Plan Type Q)"));
+        // each dropdown shows and sends its own field's values
+        assertTrue(remark, remark.contains("(Plan Type Q, Speed S200)"));
 
         Container_Activity insurance = open("insurance_recharge", "111");
         assertEquals(insurance.getString(R.string.insurance), title(insurance));

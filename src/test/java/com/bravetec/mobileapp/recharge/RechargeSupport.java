@@ -110,10 +110,6 @@ abstract class RechargeSupport extends AppTestSupport {
         return a.findViewById(android.R.id.content);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static String error(View root, int id) {
         CharSequence e = ((TextView) root.findViewById(id)).getError();
         return e == null ? null : e.toString();

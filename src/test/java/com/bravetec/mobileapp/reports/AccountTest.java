@@ -136,7 +136,7 @@ public class AccountTest extends ReportsSupport {
                 return "newpass1".equals(MyApplication.getInstance().getFromPrefs("password"));
             }
         });
-        assertEquals("FAILED", post("Login", "uid", "9000000004", "pwd", "vendor123").get("statuscode").getAsString());
+        assertEquals("FAILED", post("Login", "uid", "9000000004", "pwd", "vendor123").getAsJsonObject().get("statuscode").getAsString());
         login("9000000004", "newpass1");
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import backend.User;
 
@@ -42,15 +41,6 @@ public class AppSettingsTest extends ReportsSupport {
     @After
     public void restoreLocale() {
         Locale.setDefault(locale);
-    }
-
-    private static Callable<Boolean> started(final android.app.Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        };
     }
 
     @Test
@@ -145,7 +135,7 @@ public class AppSettingsTest extends ReportsSupport {
         assertEquals("A new password has been sent to your registered mobile number", message());
         String sent = backend.store.user("9000000004").password;
         assertTrue(!"vendor123".equals(sent) && sent.length() == 8);
-        assertEquals("FAILED", post("Login", "uid", "9000000004", "pwd", "vendor123").get("statuscode").getAsString());
+        assertEquals("FAILED", post("Login", "uid", "9000000004", "pwd", "vendor123").getAsJsonObject().get("statuscode").getAsString());
         login("9000000004", sent);
     }
 }

@@ -3,9 +3,7 @@ package com.bravetec.mobileapp.reports;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -15,22 +13,10 @@ import android.widget.TextView;
 
 import com.bravetec.mobileapp.AppTestSupport;
 import com.bravetec.mobileapp.R;
-import com.bravetec.mobileapp.container.Container_Activity;
-import com.bravetec.mobileapp.utils.Apiclass;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -43,27 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class ReportsSupport extends AppTestSupport {
     static final String TODAY = LocalDate.now() + "T10:00:00";
     static final String YESTERDAY = LocalDate.now().minusDays(1) + "T10:00:00";
-
-    /** Container_Activity with "frag_transfer" = route, as the app's callers start it. */
-    static Container_Activity open(String route) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
-        Container_Activity a = Robolectric.buildActivity(Container_Activity.class, i).setup().get();
-        idleFor(50);
-        return a;
-    }
-
-    static View screen(AppCompatActivity a) {
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        return f.getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String title(AppCompatActivity a) {
-        return String.valueOf(a.getSupportActionBar().getTitle());
-    }
 
     /** Rows of a RecyclerView's adapter (-1 without adapter). */
     static int count(View root, int id) {
@@ -170,27 +135,5 @@ abstract class ReportsSupport extends AppTestSupport {
             t.timestamp = timestamp;
             backend.store.addTxn(t);
         }
-    }
-
-    /** A form POST to the backend, as another device would send it. */
-    static JsonObject post(String route, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder("format=json");
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Apiclass.BASE + route).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream os = c.getOutputStream();
-        os.write(body.toString().getBytes("UTF-8"));
-        os.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return new JsonParser().parse(new String(out.toByteArray(), "UTF-8")).getAsJsonObject();
     }
 }

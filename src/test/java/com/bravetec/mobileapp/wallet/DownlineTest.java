@@ -37,7 +37,7 @@ public class DownlineTest extends WalletSupport {
     }
 
     /** Opens the panel and taps one of its cards; returns the screen the card opens. */
-    private static Container_Activity fromPanel(int card) {
+    private static Container_Activity fromPanel(int card) throws Exception {
         Container_Activity panel = open("panel_fragment");
         click(screen(panel), card);
         return next(panel, Container_Activity.class);

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.Txn;
 
@@ -48,15 +47,6 @@ public class PayWalletTest extends WalletSupport {
     /** The "Scan QR Code" tile's screen, as RechargeAdapter starts it. */
     private static QRCodeScannerFragment scanner(NewHomeActivity home) {
         return Robolectric.buildActivity(QRCodeScannerFragment.class, new Intent(home, QRCodeScannerFragment.class)).setup().get();
-    }
-
-    private static Callable<Boolean> started(final Activity a) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(a).peekNextStartedActivity() != null;
-            }
-        };
     }
 
     @Test
