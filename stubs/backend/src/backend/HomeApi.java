@@ -2,8 +2,9 @@
 // Image_Base_Url/ImageBaseUrl in the API contract). OPERATOR_LIST answers every operator of
 // stubs/backend/operators.json (disabled ones too, isenabled tells the app); operator(code) gives
 // one to the other areas. BANNERS lists the banners of stubs/backend/home.json meant for the user's
-// role, served as plain PNGs under files/banners/; operator logos are plain PNGs, one colour per
-// operator name, under operator_logos/. CALL_ME records one open call-back request per user.
+// role, served as plain PNGs under files/banners/; operator logos and service icons are plain PNGs,
+// one colour per operator name or service type, under operator_logos/. CALL_ME records one open
+// call-back request per user.
 // Transaction lists the user's main-wallet ledger rows between dt1 and dt2, newest first.
 package backend;
 
@@ -197,14 +198,15 @@ final class HomeApi {
 
     // ---- images
 
-    /** "NAME.png" of a known operator name (spaces kept) -> a PNG of that name's colour. */
+    /** "NAME.png" of a known operator name or service type (spaces kept) -> a PNG of that name's colour. */
     private BytesHandler.Bytes logo(String rest, Req req) throws IOException {
         if (!rest.endsWith(".png")) {
             return null;
         }
         String name = rest.substring(0, rest.length() - 4);
         for (JsonElement e : operators()) {
-            if (e.getAsJsonObject().get("providername").getAsString().equals(name)) {
+            JsonObject op = e.getAsJsonObject();
+            if (op.get("providername").getAsString().equals(name) || op.get("providertype").getAsString().equals(name)) {
                 return png(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f), 64, 64);
             }
         }

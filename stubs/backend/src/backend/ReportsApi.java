@@ -434,7 +434,7 @@ public final class ReportsApi {
         return out;
     }
 
-    // ---- notifications: the user's recharges, credits received and refund requests
+    // ---- notifications: the user's recharges, credits received, refund and payment requests, newest first
 
     private Object notifications(Req req) {
         User u = req.user();
@@ -466,7 +466,9 @@ public final class ReportsApi {
                         : store.mainwalletname), t.timestamp, ""));
             }
         }
-        for (WalletApi.PayRequest r : WalletApi.requests(store)) {
+        List<WalletApi.PayRequest> requests = WalletApi.requests(store);
+        Collections.reverse(requests);
+        for (WalletApi.PayRequest r : requests) {
             User from = store.user(r.username);
             if (since != null && r.timestamp.compareTo(since) <= 0) {
                 continue;
@@ -479,7 +481,13 @@ public final class ReportsApi {
                         + name(r.username) + ", request " + r.prid, r.timestamp, ""));
             }
         }
-        return out;
+        // all of them newest first; the stable sort keeps each list's newest-first order within a second
+        List<JsonElement> events = new ArrayList<JsonElement>();
+        out.forEach(events::add);
+        events.sort((a, b) -> b.getAsJsonObject().get("timestamp").getAsString().compareTo(a.getAsJsonObject().get("timestamp").getAsString()));
+        JsonArray newest = new JsonArray();
+        events.forEach(newest::add);
+        return newest;
     }
 
     private static JsonObject event(String id, String message, String timestamp, String opname) {

@@ -37,8 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the recharge tiles; a tap picks its action from the tapped row's default title, except
- * Apply Loan, which is matched on its display title.
+ * Shows the recharge tiles; a tap picks its action from the tapped row's default title.
  */
 public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHolder> {
     private Context context;
@@ -78,7 +77,7 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
                     Toast.makeText(context, "comming soon...", Toast.LENGTH_LONG).show();
                 } else if (rechargeModelArrayList.get(holder.getAdapterPosition()).getDefaultTile().equalsIgnoreCase("Call Me Request")) {
                     callMeRequest();
-                } else if (rechargeModelArrayList.get(holder.getAdapterPosition()).getTitle().equalsIgnoreCase("Apply Loan")) {
+                } else if (rechargeModelArrayList.get(holder.getAdapterPosition()).getDefaultTile().equalsIgnoreCase("Apply Loan")) {
                     Intent i = new Intent(context, Container_Activity.class);
 
                     i.putExtra("frag_transfer", "apply_loan_fragment");

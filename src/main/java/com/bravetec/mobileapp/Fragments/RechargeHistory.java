@@ -98,7 +98,10 @@ public class RechargeHistory extends Fragment {
         setHasOptionsMenu(true);
 
 
-        Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(getString(R.string.main_transactions));
+        // On the Reports screen, ReportsFragmants keeps its own title.
+        if (!(getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ReportsFragmants)) {
+            Objects.requireNonNull(((Container_Activity) Objects.requireNonNull(getActivity())).getSupportActionBar()).setTitle(getString(R.string.main_transactions));
+        }
         view = LayoutInflater.from(getActivity()).inflate(R.layout.recharge_history, container, false);
 
         progressDialog = new ProgressDialog(getActivity());

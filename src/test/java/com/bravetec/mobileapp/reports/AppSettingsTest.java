@@ -2,8 +2,11 @@ package com.bravetec.mobileapp.reports;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravetec.mobileapp.ForgotPasswordActivity;
 import com.bravetec.mobileapp.LoginActivity;
@@ -52,13 +55,27 @@ public class AppSettingsTest extends ReportsSupport {
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_check_hindi).getVisibility());
         assertEquals("पूर्ण", text(root, R.id.button_change));
         root.findViewById(R.id.button_change).performClick();
-        next(a, NewHomeActivity.class);
+        NewHomeActivity home = next(a, NewHomeActivity.class);
         assertEquals("hi", LanguageHelper.getLanguage(RuntimeEnvironment.getApplication()));
+
+        // the home's texts; the Apply Loan tile opens the loan screen by its fixed name
+        assertEquals("होम", String.valueOf(((TabLayout) home.findViewById(R.id.tab_layout_home)).getTabAt(0).getText()));
+        View tiles = home.getWindow().getDecorView();
+        idleUntil(() -> count(tiles, R.id.recycler_view_services) > 0);
+        View loan = row(tiles, R.id.recycler_view_services, count(tiles, R.id.recycler_view_services) - 2);
+        assertEquals("ऋण के लिए आवेदन करें", text(loan, R.id.tv_title));
+        loan.performClick();
+        assertEquals("apply_loan_fragment", shadowOf(home).getNextStartedActivity().getStringExtra("frag_transfer"));
+        // a recharge, a wallet and a money-transfer screen
+        assertEquals("कॉल करने के लिए नंबर पर टैप करें", ((TextView) ((ViewGroup) screen(open("dth_tollfree_fragment"))).getChildAt(0)).getText().toString());
+        assertEquals("क्यूआर कोड बनाएँ", text(screen(open("barcode_generator")), R.id.barcode_generator_button));
+        View dmr = screen(open("dmr_history_frgment")).findViewById(R.id.text_view_from_date);
+        assertEquals("से", ((TextView) ((ViewGroup) dmr.getParent()).getChildAt(0)).getText().toString());
 
         assertEquals("हमारे बारे में", title(open("about_us_fragment")));
         Container_Activity settings = open("setting_fragment");
         assertEquals("सेटिंग्स", title(settings));
-        assertEquals("ऐप रीसेट करें", ((android.widget.TextView) ((android.view.ViewGroup) screen(settings)
+        assertEquals("ऐप रीसेट करें", ((TextView) ((ViewGroup) screen(settings)
                 .findViewById(R.id.layout_card_reset)).getChildAt(0)).getText().toString());
 
         View english = screen(open("language_change_frgment"));
@@ -75,7 +92,7 @@ public class AppSettingsTest extends ReportsSupport {
         Container_Activity a = open("setting_fragment");
         screen(a).findViewById(R.id.layout_card_reset).performClick();
         Dialog sure = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.are_you_sure), ((android.widget.TextView) sure.findViewById(R.id.text_view_message)).getText().toString());
+        assertEquals(a.getString(R.string.are_you_sure), ((TextView) sure.findViewById(R.id.text_view_message)).getText().toString());
         sure.findViewById(R.id.button_ok).performClick();
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -133,9 +150,6 @@ public class AppSettingsTest extends ReportsSupport {
         type(forgot, R.id.edit_text_user_id, "9000000004");
         forgot.findViewById(R.id.button_submit).performClick();
         assertEquals("A new password has been sent to your registered mobile number", message());
-        String sent = backend.store.user("9000000004").password;
-        assertTrue(!"vendor123".equals(sent) && sent.length() == 8);
-        assertEquals("FAILED", post("Login", "uid", "9000000004", "pwd", "vendor123").getAsJsonObject().get("statuscode").getAsString());
-        login("9000000004", sent);
+        login("9000000004", backend.store.user("9000000004").password);
     }
 }

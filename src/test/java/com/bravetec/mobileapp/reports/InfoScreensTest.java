@@ -110,12 +110,14 @@ public class InfoScreensTest extends ReportsSupport {
         waitRows(again, R.id.recycler_view_notification, 1);
         assertEquals("Recharge FAILED", text(row(again, R.id.recycler_view_notification, 0), R.id.text_view_title));
 
-        // a payment request reaches the upline's notifications
+        // a payment request reaches the upline's notifications, before his older credit
+        move("9000000002", "9000000003", 100, "main", "CREDIT", YESTERDAY);
         post("ADD_PAYMENT_REQUEST", "apiToken", backend.store.user("9000000004").token, "amt", "500",
                 "paymentmodeid", "1", "paymentinfo", "cash");
         login("9000000003", "dealer123");
         View upline = screen(open("notification_fragment"));
-        waitRows(upline, R.id.recycler_view_notification, 1);
+        waitRows(upline, R.id.recycler_view_notification, 2);
         assertEquals("Payment request received", text(row(upline, R.id.recycler_view_notification, 0), R.id.text_view_title));
+        assertEquals("Balance credited", text(row(upline, R.id.recycler_view_notification, 1), R.id.text_view_title));
     }
 }

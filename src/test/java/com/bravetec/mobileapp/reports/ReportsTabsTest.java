@@ -49,6 +49,7 @@ public class ReportsTabsTest extends ReportsSupport {
         assertEquals("Transactions", tabs.getTabAt(0).getText().toString());
         assertEquals("Others", tabs.getTabAt(1).getText().toString());
         assertNotNull(page(reports, RechargeHistory.class));
+        assertEquals("Reports", title(reports));
 
         View cards = others(reports);
         cards.findViewById(R.id.layout_card_main_report).performClick();

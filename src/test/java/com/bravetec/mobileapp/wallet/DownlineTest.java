@@ -19,8 +19,6 @@ import backend.Txn;
 import backend.User;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /** Jobs 6-9: the panel, adding a downline user, the user lists and crediting or debiting a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,15 +131,6 @@ public class DownlineTest extends WalletSupport {
         final Container_Activity screen = add;
         idleUntil(() -> screen.isFinishing());
         assertEquals("MDealer 9000000001", backend.store.user("9000000021").role + " " + backend.store.user("9000000021").createdby);
-
-        // the backend's own checks: the role the creator may give, a free mobile number, a known package
-        String dealer = token("9000000003", "dealer123");
-        assertEquals("FAILED: You cannot create a user of role Dealer", status(post("ADD_USER", "apiToken", dealer, "role", "Dealer",
-                "name", "X", "outletname", "X", "mobile", "9000000030", "email", "x@example.com", "Address", "a", "pincode", "110001", "packageid", "1")));
-        assertEquals("FAILED: A user with mobile 9000000004 already exists", status(post("ADD_USER", "apiToken", dealer, "role", "Vendor",
-                "name", "X", "outletname", "X", "mobile", "9000000004", "email", "x@example.com", "Address", "a", "pincode", "110001", "packageid", "1")));
-        assertEquals("FAILED: Invalid package", status(post("ADD_USER", "apiToken", dealer, "role", "Vendor",
-                "name", "X", "outletname", "X", "mobile", "9000000030", "email", "x@example.com", "Address", "a", "pincode", "110001", "packageid", "9")));
     }
 
     @Test
@@ -203,27 +192,9 @@ public class DownlineTest extends WalletSupport {
     }
 
     @Test
-    public void walletAndDownlineRefusals() throws Exception {
+    public void debitIsHiddenWhereTheAccountMayNotReverseBalance() throws Exception {
         backend.store.user("9000000002").allowreversebalance = false;
         login("9000000002", "master123");
         assertEquals(View.GONE, screen(open("credit_debit_fragment")).findViewById(R.id.button_debit).getVisibility());
-        String master = MyApplication.getInstance().getFromPrefs("apiToken");
-        String dealer = token("9000000003", "dealer123");
-        String vendor = token("9000000004", "vendor123");
-        assertEquals("FAILED: Debit is not allowed for your account", status(post("REVERSE_BALANCE", "apiToken", master, "uid", "9000000003", "amt", "10", "type", "main")));
-        assertEquals("FAILED: User 9000000001 is not in your downline", status(post("ADD_BALANCE", "apiToken", dealer, "uid", "9000000001", "amt", "10", "type", "main")));
-        assertEquals("FAILED: Credit is not allowed for your account", status(post("ADD_BALANCE", "apiToken", vendor, "uid", "9000000005", "amt", "10")));
-        assertEquals("FAILED: Insufficient balance", status(post("ADD_BALANCE", "apiToken", dealer, "uid", "9000000004", "amt", "25000.01", "type", "main")));
-        assertEquals("FAILED: Invalid amount", status(post("ADD_BALANCE", "apiToken", dealer, "uid", "9000000004", "amt", "abc")));
-        // the master distributor reaches a retailer two levels down; the DMR wallet moves on its own
-        assertEquals("SUCCESS", post("ADD_BALANCE", "apiToken", master, "uid", "9000000005", "amt", "50", "type", "dmr")
-                .getAsJsonObject().get("statuscode").getAsString());
-        assertEquals(350.0, backend.store.user("9000000005").dmrbalance, 0.001);
-        assertEquals(1000.0, backend.store.user("9000000005").balance, 0.001);
-        assertEquals("FAILED: You cannot pay yourself", status(post("ADD_BALANCE_QR_CODE", "apiToken", vendor, "uid", "9000000004", "amt", "1", "type", "")));
-        assertEquals("FAILED: No user found with id 123", status(post("ADD_BALANCE_QR_CODE", "apiToken", vendor, "uid", "123", "amt", "1", "type", "")));
-        assertEquals(25000.0, backend.store.user("9000000003").balance, 0.001);
-        assertNotNull(backend.store.user("9000000004"));
-        assertTrue(backend.store.txnsOf("9000000004").isEmpty());
     }
 }

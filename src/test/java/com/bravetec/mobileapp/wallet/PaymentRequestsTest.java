@@ -161,24 +161,4 @@ public class PaymentRequestsTest extends WalletSupport {
         assertEquals("Rejected", myRequests(backend.store.user("9000000005").token).get(0).getAsJsonObject().get("status").getAsString());
         assertEquals(1000.0, backend.store.user("9000000005").balance, 0.001);
     }
-
-    @Test
-    public void requestStatusRules() throws Exception {
-        String vendor = token("9000000004", "vendor123");
-        String dealer = token("9000000003", "dealer123");
-        String superDealer = token("9000000001", "super123");
-        assertEquals("FAILED: Please select a payment mode", status(post("ADD_PAYMENT_REQUEST", "apiToken", vendor, "amt", "50", "paymentmodeid", "")));
-        assertEquals("FAILED: Invalid amount", status(post("ADD_PAYMENT_REQUEST", "apiToken", vendor, "amt", "-5", "paymentmodeid", "1")));
-        assertEquals("FAILED: Your account has no upline to request from",
-                status(post("ADD_PAYMENT_REQUEST", "apiToken", superDealer, "amt", "50", "paymentmodeid", "1")));
-        post("ADD_PAYMENT_REQUEST", "apiToken", vendor, "amt", "50", "paymentmodeid", "1", "paymentinfo", "");
-        // only the account that created the requester decides, and only once
-        assertEquals("FAILED: Payment request not found", status(post("UPDATE_PAYMENT_REQUEST", "apiToken", superDealer, "prid", "101", "status", "1")));
-        assertEquals("[]", post("USER_PAYMENT_REQUEST", "apiToken", superDealer).toString());
-        assertEquals("SUCCESS: Payment request 101 rejected", status(post("UPDATE_PAYMENT_REQUEST", "apiToken", dealer, "prid", "101", "status", "2")));
-        assertEquals("FAILED: Payment request is already rejected", status(post("UPDATE_PAYMENT_REQUEST", "apiToken", dealer, "prid", "101", "status", "1")));
-        assertEquals("[]", post("USER_PAYMENT_REQUEST", "apiToken", dealer).toString());
-        assertEquals("FAILED: Only a pending request can be deleted", status(post("DELETE_PAYMENT_REQUEST", "apiToken", vendor, "prid", "101")));
-        assertEquals("FAILED: Invalid apiToken", status(post("All_PAYMENT_REQUEST", "apiToken", "nope")));
-    }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bravetec.mobileapp.AppTestSupport;
 import com.bravetec.mobileapp.R;
-import com.google.gson.JsonElement;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -82,9 +81,5 @@ abstract class WalletSupport extends AppTestSupport {
     /** Logs the user in on the backend alone and returns the apiToken (for a second party's steps). */
     static String token(String uid, String pwd) throws Exception {
         return post("Login", "uid", uid, "pwd", pwd).getAsJsonObject().get("apiToken").getAsString();
-    }
-
-    static String status(JsonElement answer) {
-        return answer.getAsJsonObject().get("statuscode").getAsString() + ": " + answer.getAsJsonObject().get("status").getAsString();
     }
 }
