@@ -162,7 +162,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
         androidID = tel.getDeviceId();
-        Log.d("device_id", androidID);
+        Log.d("device_id", String.valueOf(androidID));
     }
 
     /**

@@ -84,9 +84,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String message = notificationModel.getMessage();
         // The title is the text before the first colon, and the body is the text between the first
         // and second colons. For example, "A:B:C" shows title "A" and message "B". A message with
-        // no colon throws ArrayIndexOutOfBoundsException here.
+        // no colon shows whole as the title, with an empty message.
         String title = message.split(":")[0];
-        String message1 = message.split(":")[1];
+        String message1 = message.split(":").length > 1 ? message.split(":")[1] : "";
         holder.text_view_title.setText(title);
 
         holder.text_view_message.setText(message1);
