@@ -111,6 +111,7 @@ public class AboutUsFragment extends Fragment {
                 Apiclass.GET_SETTINGS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("response_login", response);
                 if (dialog.isShowing()) dialog.dismiss();
                 if (response != null) {
@@ -135,6 +136,7 @@ public class AboutUsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError err) {
                 Log.d("err_login", String.valueOf(err));
+                if (dialog.isShowing()) dialog.dismiss();
             }
         }) {
             @Override

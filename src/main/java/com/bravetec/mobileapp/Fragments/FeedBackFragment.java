@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
@@ -87,6 +86,7 @@ public class FeedBackFragment extends Fragment {
         StringRequest stringReques = new StringRequest(Request.Method.POST, Apiclass.SEND_FEEDBACK, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("response_login", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -137,8 +137,7 @@ public class FeedBackFragment extends Fragment {
             }
 
         };
-        // Each submission creates a new request queue.
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringReques);
+        MyApplication.getInstance().getRequestQueue().add(stringReques);
     }
 
     private boolean isValid() {

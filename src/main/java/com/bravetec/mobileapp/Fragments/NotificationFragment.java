@@ -80,6 +80,7 @@ public class NotificationFragment extends Fragment {
         dialog.setCancelable(false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.CLEAR_NOTIFICATION,
                 response -> {
+                    if (!isAdded()) return;
                     Log.d("response_login", response);
                     // The isShowing check avoids dismissing a dialog that is already closed.
                     if (dialog.isShowing())
@@ -99,7 +100,11 @@ public class NotificationFragment extends Fragment {
                         e.printStackTrace();
                     }
                 },
-                error -> Log.d("err_login", String.valueOf(error))
+                error -> {
+                    Log.d("err_login", String.valueOf(error));
+                    if (dialog.isShowing())
+                        dialog.dismiss();
+                }
 
 
         ) {
@@ -158,7 +163,11 @@ public class NotificationFragment extends Fragment {
                         e.printStackTrace();
                     }
                 },
-                error -> Log.d("err_login", String.valueOf(error))
+                error -> {
+                    Log.d("err_login", String.valueOf(error));
+                    if (dialog.isShowing())
+                        dialog.dismiss();
+                }
 
 
         ) {

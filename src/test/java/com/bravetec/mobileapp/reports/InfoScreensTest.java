@@ -10,7 +10,11 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
@@ -35,6 +39,19 @@ public class InfoScreensTest extends ReportsSupport {
             }
         };
     }
+
+    /** The route's Container_Activity, created and resumed, with its controller. */
+    private static ActivityController<Container_Activity> controller(String route) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
+        return Robolectric.buildActivity(Container_Activity.class, i).setup();
+    }
+
+    private static final Callable<Boolean> WAIT_CLOSED = new Callable<Boolean>() {
+        @Override
+        public Boolean call() {
+            return !ShadowDialog.getLatestDialog().isShowing();
+        }
+    };
 
     @Test
     public void aboutUsShowsVersionAndSiteNameAndLinksToTheStore() throws Exception {
@@ -119,5 +136,38 @@ public class InfoScreensTest extends ReportsSupport {
         waitRows(upline, R.id.recycler_view_notification, 2);
         assertEquals("Payment request received", text(row(upline, R.id.recycler_view_notification, 0), R.id.text_view_title));
         assertEquals("Balance credited", text(row(upline, R.id.recycler_view_notification, 1), R.id.text_view_title));
+    }
+
+    @Test
+    public void waitDialogsCloseWhenTheServerCannotBeReached() throws Exception {
+        login("9000000004", "vendor123");
+        View root = screen(open("notification_fragment"));
+        idleUntil(WAIT_CLOSED);
+        backend.stop();
+        root.findViewById(R.id.button_clear_all).performClick();
+        idleUntil(WAIT_CLOSED);
+        open("notification_fragment");
+        idleUntil(WAIT_CLOSED);
+        open("about_us_fragment");
+        idleUntil(WAIT_CLOSED);
+    }
+
+    @Test
+    public void screensLeftBeforeTheAnswerTakeItQuietly() throws Exception {
+        login("9000000004", "vendor123");
+        synchronized (backend.store) { // the backend answers once the screens are left
+            controller("about_us_fragment").pause().stop().destroy();
+            ActivityController<Container_Activity> notifications = controller("notification_fragment");
+            screen(notifications.get()).findViewById(R.id.button_clear_all).performClick();
+            notifications.pause().stop().destroy();
+            ActivityController<Container_Activity> feedback = controller("share_feedback_fragment");
+            View root = screen(feedback.get());
+            ((Spinner) root.findViewById(R.id.spinner_feedback)).setSelection(1);
+            ((EditText) root.findViewById(R.id.edit_text_feedback)).setText("Fast");
+            root.findViewById(R.id.button_submit).performClick();
+            feedback.pause().stop().destroy();
+        }
+        idleFor(1500);
+        assertEquals(1, ReportsApi.of(backend.store).feedback.size());
     }
 }
