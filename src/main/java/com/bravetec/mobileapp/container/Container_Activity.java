@@ -75,7 +75,7 @@ public class Container_Activity extends AppCompatActivity {
     private String fragment_name;
     /**
      * This runs on every creation of the activity. It reads only the launching intent and builds a
-     * fresh fragment from it each time.
+     * fresh fragment from it on the first creation.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +96,13 @@ public class Container_Activity extends AppCompatActivity {
         // NullPointerException before any fragment is shown. A name that matches no branch below
         // throws nothing: the toolbar stays visible and frame_container stays empty.
         fragment_name = getIntent().getStringExtra("frag_transfer");
+        // After a recreation the fragment manager has already put the screen back, so only the
+        // toolbar that these three routes hide is hidden again.
+        if (savedInstanceState != null) {
+            if (fragment_name.matches("(?i)today_report_fragment|notification_fragment|kyc_update_fragment"))
+                container_toolbar.setVisibility(View.GONE);
+            return;
+        }
 
         // Each branch matches with equalsIgnoreCase, so "fragmentImpsTransfer" and
         // "FRAGMENTIMPSTRANSFER" both select the same screen. Apart from case, the spelling must

@@ -170,4 +170,14 @@ public class InfoScreensTest extends ReportsSupport {
         idleFor(1500);
         assertEquals(1, ReportsApi.of(backend.store).feedback.size());
     }
+
+    @Test
+    public void recreatedScreenKeepsItsFragmentAndEntries() throws Exception {
+        ActivityController<Container_Activity> feedback = controller("share_feedback_fragment");
+        ((EditText) screen(feedback.get()).findViewById(R.id.edit_text_feedback)).setText("Fast");
+        feedback.recreate();
+        assertEquals("Fast", text(screen(feedback.get()), R.id.edit_text_feedback));
+        ActivityController<Container_Activity> notifications = controller("notification_fragment").recreate();
+        assertEquals(View.GONE, notifications.get().findViewById(R.id.container_toolbar).getVisibility());
+    }
 }
