@@ -336,7 +336,9 @@ public class SplashScreen extends AppCompatActivity {
                 } else if(error instanceof ParseError){
                     Toast.makeText(SplashScreen.this, getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
                 }
-
+                Intent i = new Intent(SplashScreen.this, LoginActivity.class);
+                startActivity(i);
+                finish();
             }
         }) {
             @Override

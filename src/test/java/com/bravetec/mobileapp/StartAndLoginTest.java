@@ -49,6 +49,30 @@ public class StartAndLoginTest extends AppTestSupport {
     }
 
     @Test
+    public void splashOpensLoginWhenTheRememberedLoginFails() throws Exception {
+        login("9000000004", "vendor123");
+        MyApplication.getInstance().saveIntoPrefs("isloginRemember", "true");
+        backend.stop();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(started(splash));
+        next(splash, LoginActivity.class);
+    }
+
+    @Test
+    public void splashKeepsTheServiceFlagsWhenAnOtpIsAsked() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        app.saveIntoPrefs("isloginRemember", "true");
+        app.saveIntoPrefs("apiToken", "earlier");
+        app.saveIntoPrefs("mobile_no", "9000000005");
+        app.saveIntoPrefs("password", "otp12345");
+        app.saveIntoPrefs("enablemobile", "true");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(started(splash));
+        next(splash, OTPActivity.class);
+        assertEquals("true", app.getFromPrefs("enablemobile"));
+    }
+
+    @Test
     public void loginStoresTheLoginAndOpensHome() throws Exception {
         login("9000000004", "vendor123");
         MyApplication app = MyApplication.getInstance();
@@ -108,6 +132,25 @@ public class StartAndLoginTest extends AppTestSupport {
         next(otp, NewHomeActivity.class);
         assertTrue(otp.isFinishing());
         assertEquals(backend.store.user("9000000005").token, MyApplication.getInstance().getFromPrefs("apiToken"));
+    }
+
+    @Test
+    public void otpWaitDialogClosesWhenTheServerCannotBeReached() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edittext_user_id, "9000000005");
+        type(login, R.id.edittext_password, "otp12345");
+        click(login.getWindow().getDecorView(), R.id.login_button);
+        idleUntil(started(login));
+        OTPActivity otp = next(login, OTPActivity.class);
+        backend.stop();
+        type(otp, R.id.edit_text_otp, "123456");
+        click(otp.getWindow().getDecorView(), R.id.otp_button_submit);
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 
     @Test
