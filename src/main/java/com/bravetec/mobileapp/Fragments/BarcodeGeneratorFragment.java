@@ -54,6 +54,8 @@ public class BarcodeGeneratorFragment extends Fragment
     private Bitmap bitmap;
     private int hasExtGalleryPermission;
     private List<String> permissions = new ArrayList<>();
+    // Up to Android 9 inserting the shared image into the media store needs the write permission.
+    private final String storagePermission = Build.VERSION.SDK_INT <= 28 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     public BarcodeGeneratorFragment()
     {
@@ -210,7 +212,7 @@ public class BarcodeGeneratorFragment extends Fragment
 
     private boolean checkGalleryPermissions()
     {
-        hasExtGalleryPermission = ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()),Manifest.permission.READ_EXTERNAL_STORAGE);
+        hasExtGalleryPermission = ContextCompat.checkSelfPermission(Objects.requireNonNull(getActivity()),storagePermission);
         return hasExtGalleryPermission == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -218,9 +220,9 @@ public class BarcodeGeneratorFragment extends Fragment
     private void requestGalleryPermissions()
     {
         if (hasExtGalleryPermission != PackageManager.PERMISSION_GRANTED
-                && !permissions.contains( Manifest.permission.READ_EXTERNAL_STORAGE ))
+                && !permissions.contains( storagePermission ))
         {
-            permissions.add( Manifest.permission.READ_EXTERNAL_STORAGE );
+            permissions.add( storagePermission );
         }
 
         if (!permissions.isEmpty())
