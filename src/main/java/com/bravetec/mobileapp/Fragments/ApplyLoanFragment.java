@@ -84,9 +84,9 @@ public class ApplyLoanFragment extends Fragment {
             public void onClick(View v) {
 
                 aadhaar_no = edit_text_aadhar_no.getText().toString().trim();
-                // Exactly 16 characters after trimming are required. The content is not checked
-                // for digits.
-                if (!TextUtils.isEmpty(aadhaar_no) && (aadhaar_no.length() == 16)) {
+                // Exactly 12 or 16 characters after trimming are required. The content is not
+                // checked for digits.
+                if (!TextUtils.isEmpty(aadhaar_no) && (aadhaar_no.length() == 12 || aadhaar_no.length() == 16)) {
                     applyLoan();
                 } else {
                     myApplication.showToast(getString(R.string.enter_valid_aadhaar_no));
@@ -107,6 +107,7 @@ public class ApplyLoanFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("rechrage_prepaid", response);
                         try {
 

@@ -48,6 +48,7 @@ public class DTHTollfreeFragment extends Fragment {
 
         recyler_view_dth_tollfree = view.findViewById(R.id.recyler_view_dth_tollfree);
 
+        dthTollfreeList.clear();
         dthTollfreeList.add(new DTHTollfreeModel("Airtel DTH","12150","18605006500",getString(R.string.airtel_message)));
         dthTollfreeList.add(new DTHTollfreeModel("Big TV ","18002009001","08030332249",""));
         dthTollfreeList.add(new DTHTollfreeModel("Dish TV ","18602583474","18002583474",""));

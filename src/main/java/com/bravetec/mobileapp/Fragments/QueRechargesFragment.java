@@ -24,6 +24,7 @@ import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.utils.Apiclass;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -72,6 +73,7 @@ public class QueRechargesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -79,14 +81,19 @@ public class QueRechargesFragment extends Fragment {
                         if (response != null) {
                             Gson gson = new Gson();
                             // A TypeToken is needed because the generic list type is erased at
-                            // runtime. The response body must be a top-level JSON array.
+                            // runtime. A body that is not a top-level JSON array leaves list null.
                             Type type = new TypeToken<ArrayList<QueRechargeModel>>() {}.getType();
-                            ArrayList<QueRechargeModel> list = gson.fromJson(response, type);
-                            Log.e("test", list.toString());
+                            ArrayList<QueRechargeModel> list = null;
+                            try {
+                                list = gson.fromJson(response, type);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            Log.e("test", String.valueOf(list));
 
-                            // With an empty list only a toast appears, and the recycler view keeps
-                            // no adapter.
-                            if (list.size() > 0) {
+                            // Without rows only a toast appears, and the recycler view keeps no
+                            // adapter.
+                            if (list != null && list.size() > 0) {
                                 linearLayoutManager = new LinearLayoutManager(getActivity());
                                 queRechargesAdapter = new QueRechargesAdapter(getActivity(), list);
                                 recyler_view_que_recharge.setLayoutManager(linearLayoutManager);

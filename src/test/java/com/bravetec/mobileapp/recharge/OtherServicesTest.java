@@ -2,6 +2,8 @@ package com.bravetec.mobileapp.recharge;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -11,7 +13,9 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -140,5 +144,38 @@ public class OtherServicesTest extends RechargeSupport {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:18605006500", call.getDataString());
+    }
+
+    @Test
+    public void applyLoanTakesATwelveDigitAadhaarNumber() throws Exception {
+        loginVendor();
+        Container_Activity a = route("apply_loan_fragment");
+        type(a, R.id.edit_text_aadhar_no, "123456789012");
+        click(root(a), R.id.button_apply_now);
+        assertEquals("SUCCESS", message(result(a.getString(R.string.loan_message), R.drawable.ic_success)));
+    }
+
+    @Test
+    public void tollFreeNumbersAreListedOnceAfterAReturn() throws Exception {
+        Container_Activity a = open("dth_tollfree_fragment");
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.frame_container, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        assertEquals(6, rows(root(a), R.id.recyler_view_dth_tollfree).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void screensLeftBeforeTheAnswerKeepTheAppRunning() throws Exception {
+        loginVendor();
+        Robolectric.buildActivity(Container_Activity.class, new Intent(home, Container_Activity.class)
+                .putExtra("frag_transfer", "que_recharges_fragment")).create().start().stop().destroy();
+        idleFor(1000);
+        ActivityController<Container_Activity> loan = Robolectric.buildActivity(Container_Activity.class,
+                new Intent(home, Container_Activity.class).putExtra("frag_transfer", "apply_loan_fragment")).setup();
+        type(loan.get(), R.id.edit_text_aadhar_no, "1234567890123456");
+        click(root(loan.get()), R.id.button_apply_now);
+        loan.pause().stop().destroy();
+        idleFor(1000);
     }
 }
