@@ -130,7 +130,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                         {
                             myApplication.saveIntoPrefs( "password", newPassword);
                         }
-                        else if (statuscode.equalsIgnoreCase( "FAILED" ))
+                        else if (statuscode.equalsIgnoreCase( "FAILED" ) && isAdded())
                         {
                             Utils.showDialog( getActivity(), getString(R.string.update_password_failed));
                         }
@@ -259,7 +259,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
             myApplication.showToast( getString(R.string.enter_confirm_password));
             return false;
         }
-        else if (!newPassword.equalsIgnoreCase( verifyNewPassword ))
+        else if (!newPassword.equals( verifyNewPassword ))
         {
             myApplication.showToast( getString(R.string.password_must_be_same));
             return false;

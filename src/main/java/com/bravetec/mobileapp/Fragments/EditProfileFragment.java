@@ -41,7 +41,7 @@ import com.bravetec.mobileapp.utils.Apiclass;
 import com.bravetec.mobileapp.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +78,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
      */
     private String baseSixtyFourImage = "";
     /**
-     * Shared by both permission requests, so a later request also asks for any permission added
-     * earlier; entries are never removed.
+     * Shared by both permission requests; each request clears it and asks only for its own
+     * permission.
      */
     private List<String> permissions = new ArrayList<>();
 
@@ -188,6 +188,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.UPDATE_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("response_login", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -361,6 +362,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestPermissions() {
 
+        permissions.clear();
         if (hasExtCameraPermission != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.CAMERA);
 
@@ -382,6 +384,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestGalleryPermissions() {
 
+        permissions.clear();
         if (hasExtGalleryPermission != PackageManager.PERMISSION_GRANTED)
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -392,8 +395,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * 0 and -1 are PERMISSION_GRANTED and PERMISSION_DENIED. The opener runs once for each granted
-     * entry, so a request that carried both permissions can open the camera or gallery twice.
+     * 0 and -1 are PERMISSION_GRANTED and PERMISSION_DENIED. Each request carries one permission,
+     * so a grant opens the camera or gallery once.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -445,12 +448,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     // baseSixtyFourImage keeps its earlier value.
                     InputStream imageStream = Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(Objects.requireNonNull(imageUri));
                     Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     iv_clare_infotech.setImageBitmap(selectedImage);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     Objects.requireNonNull(selectedImage).compress(Bitmap.CompressFormat.PNG, 100, baos);
                     byte[] imageBytes = baos.toByteArray();
                     baseSixtyFourImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

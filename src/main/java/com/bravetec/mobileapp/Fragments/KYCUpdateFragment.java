@@ -41,7 +41,8 @@ import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.utils.Apiclass;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -346,6 +347,7 @@ public class KYCUpdateFragment extends Fragment {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestPermissions() {
+        permissions.clear();
         if (hasExtCameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
@@ -362,6 +364,7 @@ public class KYCUpdateFragment extends Fragment {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void requestGalleryPermissions() {
+        permissions.clear();
         if (hasExtGalleryPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -450,7 +453,9 @@ public class KYCUpdateFragment extends Fragment {
                     // If the stream cannot be decoded, the result is a null bitmap, and
                     // requireNonNull below then throws NullPointerException, which the catch here
                     // does not handle.
-                    bitmap = BitmapFactory.decodeStream(Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(Objects.requireNonNull(selectedImage)));
+                    InputStream imageStream = Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(Objects.requireNonNull(selectedImage));
+                    bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
 
                     if (type == 1)
                         iv_aadhaar_card.setImageBitmap(bitmap);
@@ -472,7 +477,7 @@ public class KYCUpdateFragment extends Fragment {
                         baseSixtyFourImageProfile = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     else if (type == 4)
                         baseSixtyFourImageOutlet = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -504,7 +509,7 @@ public class KYCUpdateFragment extends Fragment {
         aadhaarNo = et_aadhaar_no.getText().toString().trim();
         panNo = edit_text_pan_no.getText().toString().trim();
 
-        if (TextUtils.isEmpty(aadhaarNo) || aadhaarNo.length() < 16) {
+        if (TextUtils.isEmpty(aadhaarNo) || aadhaarNo.length() < 12) {
             myApplication.showToast(getString(R.string.enter_valid_aadhaar_no));
             return false;
         } else if (!isPanNoValid(panNo)) {

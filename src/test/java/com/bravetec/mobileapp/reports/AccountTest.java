@@ -21,15 +21,19 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.ReportsApi;
@@ -171,5 +175,120 @@ public class AccountTest extends ReportsSupport {
         assertEquals("ABCDE1234F", kyc.pancard);
         assertEquals("27ABCDE1234F1Z5", kyc.gstin);
         assertTrue(kyc.aadhaarfront.length > 0 && kyc.shop.length > 0);
+    }
+
+    /** Answers the screen's permission prompt with what the user has allowed. */
+    private static void answer(Activity a) {
+        Intent prompt = pickers(a, "android.content.pm.action.REQUEST_PERMISSIONS").get(0);
+        String[] names = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        int[] grants = new int[names.length];
+        for (int i = 0; i < grants.length; i++) {
+            grants[i] = a.checkSelfPermission(names[i]);
+        }
+        shadowOf(a).receiveResult(prompt, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", grants));
+    }
+
+    /** The pickers with this action the screen started since the last look. */
+    private static List<Intent> pickers(Activity a, String action) {
+        List<Intent> found = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(r.intent.getAction())) {
+                found.add(r.intent);
+            }
+        }
+        return found;
+    }
+
+    private static void choose(View root, int id, boolean camera) {
+        root.findViewById(id).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(camera ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGrantOpensOnlyTheAskedPickerOnceAndAPickedPictureIsClosed() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "CameraActivity";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Container_Activity a = open("user_details_fragment");
+        View root = screen(a);
+        choose(root, R.id.iv_clare_infotech, false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answer(a);
+        Intent gallery = pickers(a, Intent.ACTION_PICK).get(0);
+        final int[] open = {0};
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://com.example.gallery/images/1");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            open[0]++;
+            return new ByteArrayInputStream(png.toByteArray()) {
+                @Override
+                public void close() {
+                    open[0]--;
+                }
+            };
+        });
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(0, open[0]);
+        // the camera refused: no camera opens
+        choose(root, R.id.iv_clare_infotech, true);
+        answer(a);
+        assertEquals(0, pickers(a, MediaStore.ACTION_IMAGE_CAPTURE).size());
+
+        // KYC: the camera refused once, then allowed, opens once
+        Container_Activity kyc = open("kyc_update_fragment");
+        choose(screen(kyc), R.id.iv_aadhaar_card, true);
+        answer(kyc);
+        choose(screen(kyc), R.id.iv_aadhaar_card, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        answer(kyc);
+        assertEquals(1, pickers(kyc, MediaStore.ACTION_IMAGE_CAPTURE).size());
+        choose(screen(kyc), R.id.iv_aadhaar_card, false);
+        shadowOf(kyc).receiveResult(pickers(kyc, Intent.ACTION_PICK).get(0), Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(0, open[0]);
+    }
+
+    @Test
+    public void kycTakesATwelveDigitAadhaarNumber() throws Exception {
+        Container_Activity a = open("kyc_update_fragment");
+        View root = screen(a);
+        type(root, R.id.et_aadhaar_no, "123456789012");
+        type(root, R.id.edit_text_pan_no, "ABCDE1234F");
+        root.findViewById(R.id.tv_upload).performClick();
+        assertEquals(a.getString(R.string.upload_aadhar_front_image), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePasswordRefusesAConfirmationInAnotherCase() throws Exception {
+        Container_Activity a = open("change_password_fragment");
+        View root = screen(a);
+        type(root, R.id.edit_text_old_password, "vendor123");
+        type(root, R.id.edit_text_new_password, "Newpass1");
+        type(root, R.id.edit_text_confirm_password, "newpass1");
+        root.findViewById(R.id.button_submit_password).performClick();
+        assertEquals(a.getString(R.string.password_must_be_same), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void screensLeftBeforeTheAnswerKeepTheAppRunning() throws Exception {
+        login("9000000004", "vendor123");
+        for (String route : new String[] {"user_details_fragment", "change_password_fragment"}) {
+            ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route)).setup();
+            View root = screen(c.get());
+            if (route.startsWith("change")) {
+                type(root, R.id.edit_text_old_password, "wrong");
+                type(root, R.id.edit_text_new_password, "newpass1");
+                type(root, R.id.edit_text_confirm_password, "newpass1");
+            }
+            click(root, route.startsWith("change") ? R.id.button_submit_password : R.id.button_save_profile);
+            c.pause().stop().destroy();
+            idleFor(1000);
+        }
     }
 }
