@@ -144,8 +144,8 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
                 .apply(new RequestOptions().override(1000, 1000)) .into(holder.recharge_history_image_share);
 
 
-        // Refund states map 0 to Pending, 1 to Processed and 2 to Declined. Any other value, or no
-        // refund request, leaves the button text unchanged.
+        // Refund states map 0 to Pending, 1 to Processed and 2 to Declined; any other value leaves
+        // the button text unchanged. A row without a refund request gets "Complain".
         if (rechargeHistoryModel.getIsrefundrequest().equals(true)){
 
             if (rechargeHistoryModel.getIsrefundprocessed().equals(0)){
@@ -155,6 +155,8 @@ public class RechargeHistoryAdapter extends RecyclerView.Adapter<RechargeHistory
             }else if(rechargeHistoryModel.getIsrefundprocessed().equals(2)){
                 holder.txt_complain_recharge_history.setText("Declined...");
             }
+        }else {
+            holder.txt_complain_recharge_history.setText("Complain");
         }
 
         // The match is exact and case-sensitive on the status text set above, so only "SUCCESS"

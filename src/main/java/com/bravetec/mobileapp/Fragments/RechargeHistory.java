@@ -42,7 +42,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.RechargeHistoryAdapter;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
@@ -239,7 +238,7 @@ public class RechargeHistory extends Fragment {
                 Manifest.permission.READ_CALENDAR)) {
 
         }
-        ActivityCompat.requestPermissions(getActivity(),
+        requestPermissions(
                 new String[]{Manifest.permission.READ_CALENDAR},
                 CALENDER_PERMISSION_CODE);
 
@@ -274,7 +273,7 @@ public class RechargeHistory extends Fragment {
 
     /**
      * Shows the progress dialog and posts the query. Both the success and the error listener
-     * dismiss the dialog.
+     * dismiss the dialog while the fragment is still added.
      */
     private void getlistoftransaction() {
         progressDialog.show();
@@ -287,6 +286,7 @@ public class RechargeHistory extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Apiclass.Transaction, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
                 Log.d("trans_list_response", response);
                 progressDialog.dismiss();
@@ -391,6 +391,7 @@ public class RechargeHistory extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 Log.d("trans_list_response", String.valueOf(error));
 
@@ -435,8 +436,7 @@ public class RechargeHistory extends Fragment {
                 return params;
             }
         };
-        // A new request queue is created on every search.
-        Volley.newRequestQueue(getActivity()).add(request);
+        MyApplication.getInstance().getRequestQueue().add(request);
     }
 
     private void onfind() {

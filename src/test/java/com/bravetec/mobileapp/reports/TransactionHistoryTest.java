@@ -1,7 +1,10 @@
 package com.bravetec.mobileapp.reports;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -12,8 +15,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +105,47 @@ public class TransactionHistoryTest extends ReportsSupport {
         assertEquals("Pending...", label.getText().toString());
         label.performClick();
         assertEquals("We are under proccess.Please wait ...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowWithoutComplaintShowsComplainAfterARowWithOne() throws Exception {
+        recharge("9000000004", "AirTel", "9811111111", 100, "SUCCESS", TODAY).isrefundrequest = true;
+        recharge("9000000004", "Jio", "7011111111", 50, "SUCCESS", TODAY);
+        login("9000000004", "vendor123");
+        Container_Activity a = open("recharge_fragment");
+        View root = screen(a);
+        waitRows(root, LIST, 2);
+        search(a, "9811111111");
+        assertEquals("Pending...", text(row(root, LIST, 0), R.id.txt_complain_recharge_history));
+        search(a, "7011111111");
+        assertEquals("Complain", text(row(root, LIST, 0), R.id.txt_complain_recharge_history));
+    }
+
+    @Test
+    public void theCalendarPermissionAnswerReachesTheHistory() throws Exception {
+        login("9000000004", "vendor123");
+        Container_Activity a = open("recharge_fragment");
+        screen(a).findViewById(R.id.recharge_history_from_calander).performClick();
+        a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.READ_CALENDAR}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheHistoryBeforeItsAnswerArrives() throws Exception {
+        recharge("9000000004", "AirTel", "9811111111", 100, "SUCCESS", TODAY);
+        login("9000000004", "vendor123");
+        for (int i = 0; i < 2; i++) {
+            if (i == 1) {
+                backend.stop();
+            }
+            synchronized (backend.store) { // the backend answers only once the screen is left
+                Intent in = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "recharge_fragment");
+                ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, in).setup();
+                screen(c.get()).findViewById(R.id.searchdata_fragment_rcgarge_history).performClick();
+                c.pause().stop().destroy();
+            }
+            idleFor(500);
+        }
     }
 }
