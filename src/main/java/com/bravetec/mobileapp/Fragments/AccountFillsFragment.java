@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.AccountFillsAdapter;
 import com.bravetec.mobileapp.Models.FundStatementModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -237,7 +236,7 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
         dialog.setMessage(getString(R.string.please_wait));
         dialog.show();
         // The user cannot dismiss the progress dialog; only the success or error callback closes
-        // it.
+        // it, while the fragment is still added.
         dialog.setCancelable(false);
 
         StringRequest stringRequest1 = new StringRequest(
@@ -245,6 +244,7 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("trans_list_response", response);
                         // The progress dialog is closed before parsing, so a malformed reply still
                         // releases the screen.
@@ -271,6 +271,7 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         Log.d("trans_list_response", String.valueOf(error));
                         dialog.dismiss();
                         showDialogNew(getActivity(), getString(R.string.something_went_wrong));
@@ -296,7 +297,7 @@ public class AccountFillsFragment extends Fragment implements View.OnClickListen
             }
         };
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue1 = MyApplication.getInstance().getRequestQueue();
         requestQueue1.add(stringRequest1);
     }
 

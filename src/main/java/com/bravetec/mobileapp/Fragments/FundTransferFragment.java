@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.AccountFillsAdapter;
 import com.bravetec.mobileapp.Models.FundStatementModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -288,12 +287,14 @@ public class FundTransferFragment extends Fragment  implements View.OnClickListe
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.please_wait));
         dialog.show();
-        // Not cancelable, so the dialog stays until one of the listeners dismisses it.
+        // Not cancelable, so the dialog stays until one of the listeners dismisses it (while the
+        // fragment is still added).
         dialog.setCancelable(false);
 
         StringRequest sr = new StringRequest(Request.Method.POST,FUND_TRANSFER_STATEMENT, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String responseString) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response",responseString);
 
                 if (dialog.isShowing())
@@ -323,6 +324,7 @@ public class FundTransferFragment extends Fragment  implements View.OnClickListe
         },new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 Log.d("trans_list_response",String.valueOf(error));
                 dialog.dismiss();
@@ -351,8 +353,7 @@ public class FundTransferFragment extends Fragment  implements View.OnClickListe
 
         };
 
-        // A new RequestQueue is created on every call.
-        RequestQueue rq = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue rq = MyApplication.getInstance().getRequestQueue();
         rq.add(sr);
 
     }

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.WalletToWalletAdapter;
 import com.bravetec.mobileapp.Models.WalletToWalletModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -200,7 +199,8 @@ public class WalletTransactionsFragment extends Fragment implements View.OnClick
 
     private void getFundStatements(String url) {
         // A new dialog is created on every search and made non-cancelable. Both the success and
-        // error listeners dismiss it, so it only closes when the request ends.
+        // error listeners dismiss it (the success one while the fragment is still added), so it
+        // only closes when the request ends.
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.please_wait));
         dialog.show();
@@ -208,6 +208,7 @@ public class WalletTransactionsFragment extends Fragment implements View.OnClick
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -250,8 +251,7 @@ public class WalletTransactionsFragment extends Fragment implements View.OnClick
                 return params;
             }
         };
-        // Every search builds a new RequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(request);
     }
 

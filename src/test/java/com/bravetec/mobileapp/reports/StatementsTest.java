@@ -1,5 +1,6 @@
 package com.bravetec.mobileapp.reports;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -8,7 +9,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -99,5 +103,49 @@ public class StatementsTest extends ReportsSupport {
         assertEquals(0, count(root, LIST));
         search(a, "");
         assertEquals(2, count(root, LIST));
+    }
+
+    private static int requestThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += t instanceof com.android.volley.NetworkDispatcher ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void searchingAgainStartsNoMoreRequestThreads() throws Exception {
+        move("9000000002", "9000000003", 500, "main", "CREDIT", TODAY);
+        login("9000000003", "dealer123");
+        View root = screen(open("fund_received_statement_fragment"));
+        tapSearch(root, 1);
+        int threads = requestThreads();
+        tapSearch(root, 1);
+        tapSearch(root, 1);
+        assertEquals(threads, requestThreads());
+    }
+
+    /** Opens the route, taps Search if asked, and leaves the screen before the backend answers. */
+    private void leave(String route, boolean search) throws Exception {
+        synchronized (backend.store) {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
+            ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, in).setup();
+            if (search) {
+                screen(c.get()).findViewById(R.id.image_view_search).performClick();
+            }
+            c.pause().stop().destroy();
+        }
+        idleFor(500);
+    }
+
+    @Test
+    public void leavingAStatementBeforeItsAnswerArrives() throws Exception {
+        login("9000000003", "dealer123");
+        leave("user_fund_transfer_fragment", false);
+        leave("wallet_transaction_fragment", true);
+        leave("fund_received_statement_fragment", true);
+        backend.stop();
+        leave("user_fund_transfer_fragment", true);
+        leave("fund_received_statement_fragment", true);
     }
 }
