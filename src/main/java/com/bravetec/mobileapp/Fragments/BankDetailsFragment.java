@@ -49,8 +49,7 @@ public class BankDetailsFragment extends Fragment {
     private BankDetailsAdapter bank_details_adapter;
     private LinearLayoutManager layoutManager_bank_details;
     /**
-     * Each fetch appends here, and nothing in this class clears it. It stays the unfiltered source
-     * for search.
+     * Each fetch refills this list. It stays the unfiltered source for search.
      */
     ArrayList<BankDetailsModel> bankDetailsList = new ArrayList<>();
     private ProgressDialog dialog;
@@ -85,6 +84,7 @@ public class BankDetailsFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
 
                         if (dialog.isShowing()) dialog.dismiss();
@@ -94,6 +94,7 @@ public class BankDetailsFragment extends Fragment {
                                     // The body must be a top-level JSON array. Anything else
                                     // throws, and nothing is shown.
                                     JSONArray jsonArray = new JSONArray(response);
+                                    bankDetailsList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
 

@@ -24,6 +24,7 @@ import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.utils.Apiclass;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class CashBackFragment extends Fragment
             @Override
             public void onResponse(String response)
             {
+                if (!isAdded()) return;
                 Log.d( "response_login", response );
 
                 if (dialog.isShowing())
@@ -91,11 +93,18 @@ public class CashBackFragment extends Fragment
                 {
                     Gson gson = new Gson();
 
-                    cashbackList = gson.fromJson( response, new TypeToken<ArrayList<CashbackModel>>()
+                    try
                     {
-                    }.getType() );
+                        cashbackList = gson.fromJson( response, new TypeToken<ArrayList<CashbackModel>>()
+                        {
+                        }.getType() );
+                    }
+                    catch (JsonSyntaxException e)
+                    {
+                        cashbackList = null;
+                    }
 
-                    if (cashbackList.size() > 0)
+                    if (cashbackList != null && cashbackList.size() > 0)
                     {
                         cashbackAdapter = new CashbackAdapter( getActivity(), cashbackList );
                         recycler_view_cashback.setLayoutManager( linearLayoutManagerCashback );

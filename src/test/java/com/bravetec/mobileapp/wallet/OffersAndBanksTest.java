@@ -1,5 +1,7 @@
 package com.bravetec.mobileapp.wallet;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.bravetec.mobileapp.R;
@@ -7,7 +9,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -64,5 +69,36 @@ public class OffersAndBanksTest extends WalletSupport {
         search(banks, R.id.container_toolbar, "icic");
         assertEquals(1, rows(v, R.id.recycler_view_bank_details).getAdapter().getItemCount());
         assertEquals("ICICI Bank", text(rows(v, R.id.recycler_view_bank_details).getChildAt(0), R.id.text_view_bank_name_val));
+    }
+
+    @Test
+    public void cashbackAfterTheSessionEndedElsewhere() throws Exception {
+        login("9000000004", "vendor123");
+        token("9000000004", "vendor123");
+        open("cash_back_offers");
+        idleUntil(() -> "No data found".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void bankDetailsListEachAccountOnceWhenShownAgain() throws Exception {
+        login("9000000004", "vendor123");
+        Container_Activity banks = open("bank_details_fragment");
+        idleUntil(rowsShown(screen(banks), R.id.recycler_view_bank_details, 3));
+        banks.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new Fragment()).addToBackStack(null).commit();
+        idleFor(50);
+        banks.getSupportFragmentManager().popBackStack();
+        idleFor(1000);
+        assertEquals(3, rows(screen(banks), R.id.recycler_view_bank_details).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingCashbackBeforeTheAnswerArrives() throws Exception {
+        login("9000000004", "vendor123");
+        synchronized (backend.store) { // the backend answers only once the screen is left
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "cash_back_offers");
+            ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, in).setup();
+            c.pause().stop().destroy();
+        }
+        idleFor(500);
     }
 }
