@@ -44,7 +44,7 @@ public class PendingFragment extends Fragment {
 
       // Loads the initial list on every view creation and replaces whatever the container held.
       TransactionsFragment transactionsFragment = TransactionsFragment.newInstance(status, "main");
-      FragmentTransaction fragmentTransaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+      FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
       fragmentTransaction.replace(R.id.frame_container_pending, transactionsFragment);
       fragmentTransaction.commit();
     return view;
@@ -62,7 +62,7 @@ private void onClick() {
             tv_dmr.setTextColor(getResources().getColor(R.color.grey));
 
             TransactionsFragment transactionsFragment = TransactionsFragment.newInstance(status, "main");
-            FragmentTransaction ft = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.replace(R.id.frame_container_pending, transactionsFragment);
             ft.commit();
         }
@@ -74,7 +74,7 @@ private void onClick() {
             tv_main.setTextColor(getResources().getColor(R.color.grey));
 
             TransactionsFragment transactionsFragment = TransactionsFragment.newInstance(status, "dmr");
-            FragmentTransaction ft = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.replace(R.id.frame_container_pending, transactionsFragment);
             ft.commit();
         }

@@ -35,7 +35,7 @@ public class ReportsFragmants extends Fragment {
         tab_layout_payment_request.addTab(tab_layout_payment_request.newTab().setText("Others"));
         tab_layout_payment_request.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ReportsPagerAdapter adapter = new ReportsPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), tab_layout_payment_request.getTabCount());
+        final ReportsPagerAdapter adapter = new ReportsPagerAdapter(getChildFragmentManager(), tab_layout_payment_request.getTabCount());
         view_pager_payment_request.setAdapter(adapter);
         // Swiping the pager moves the selected tab, and the tab listener below moves the pager on
         // a tap. Together they keep both in step.

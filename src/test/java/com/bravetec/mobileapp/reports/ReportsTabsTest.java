@@ -1,7 +1,9 @@
 package com.bravetec.mobileapp.reports;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.bravetec.mobileapp.Fragments.OtherReportsFragments;
@@ -11,7 +13,13 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,12 +28,20 @@ import static org.junit.Assert.assertNotNull;
 public class ReportsTabsTest extends ReportsSupport {
 
     private static <T extends Fragment> T page(Container_Activity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        List<Fragment> found = pages(a.getSupportFragmentManager(), type);
+        return found.isEmpty() ? null : type.cast(found.get(0));
+    }
+
+    /** The fragments of this type in the manager and in those of its fragments. */
+    private static List<Fragment> pages(FragmentManager fm, Class<?> type) {
+        List<Fragment> found = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
-                return type.cast(f);
+                found.add(f);
             }
+            found.addAll(pages(f.getChildFragmentManager(), type));
         }
-        return null;
+        return found;
     }
 
     /** The Reports screen with its Others tab selected: the card menu's view. */
@@ -79,5 +95,15 @@ public class ReportsTabsTest extends ReportsSupport {
         assertEquals(View.GONE, shown(single, R.id.layout_card_dmr_report));
         assertEquals(View.GONE, shown(single, R.id.layout_card_fund_transfer_report_dmr));
         assertEquals(View.VISIBLE, shown(single, R.id.layout_card_fund_transfer_report));
+    }
+
+    @Test
+    public void reportsTabsKeepOnlyTheirOwnPagesWhenRecreated() throws Exception {
+        login("9000000003", "dealer123");
+        ActivityController<Container_Activity> reports = Robolectric.buildActivity(Container_Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "reports_fragment")).setup();
+        reports.recreate();
+        idleFor(100);
+        assertEquals(1, pages(reports.get().getSupportFragmentManager(), RechargeHistory.class).size());
     }
 }
