@@ -44,7 +44,7 @@ public class PaymentRequestFragment extends Fragment {
 
         // Both tabs must be added first, because the adapter takes getTabCount(), here 2, as its
         // page count.
-        PaymentRequestPagerAdapter paymentRequestPagerAdapter = new PaymentRequestPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), tab_layout_payment_request.getTabCount());
+        PaymentRequestPagerAdapter paymentRequestPagerAdapter = new PaymentRequestPagerAdapter(getChildFragmentManager(), tab_layout_payment_request.getTabCount());
         view_pager_payment_request.setAdapter(paymentRequestPagerAdapter);
 
         // Swiping the pager moves the tab highlight. The listener below does the reverse, so

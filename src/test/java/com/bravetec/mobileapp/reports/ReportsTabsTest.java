@@ -6,10 +6,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.bravetec.mobileapp.Fragments.NewPaymentRequestFragment;
 import com.bravetec.mobileapp.Fragments.OtherReportsFragments;
 import com.bravetec.mobileapp.Fragments.RechargeHistory;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.container.RechargeContainerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,5 +107,16 @@ public class ReportsTabsTest extends ReportsSupport {
         reports.recreate();
         idleFor(100);
         assertEquals(1, pages(reports.get().getSupportFragmentManager(), RechargeHistory.class).size());
+    }
+
+    @Test
+    public void paymentRequestTabsKeepOnlyTheirOwnPagesWhenRecreated() throws Exception {
+        login("9000000004", "vendor123");
+        ActivityController<RechargeContainerActivity> pay = Robolectric.buildActivity(RechargeContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeContainerActivity.class).putExtra("recharge_frag_transfer", "Payment Request")).setup();
+        idleFor(500);
+        pay.recreate();
+        idleFor(1000);
+        assertEquals(1, pages(pay.get().getSupportFragmentManager(), NewPaymentRequestFragment.class).size());
     }
 }
