@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.DownLineUserListAdapter;
 import com.bravetec.mobileapp.Adapter.DownlineRechargeHistoryAdapter;
 import com.bravetec.mobileapp.Models.DownLineUserListModel;
@@ -120,6 +119,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("trans_list_response", response);
 
                         // The dialog is dismissed before parsing, so a JSON error does not leave
@@ -130,6 +130,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                         if (response != null) {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
+                                downLineUserList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -194,7 +195,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
             }
         };
         // Volley sends getParams as form fields in the POST body.
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringRequest);
+        MyApplication.getInstance().getRequestQueue().add(stringRequest);
 
     }
 
@@ -339,6 +340,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
                             Log.d("trans_list_response", response);
 
                             if (dialog.isShowing()) {
@@ -448,7 +450,7 @@ public class DownlineHistoryFragment extends Fragment implements View.OnClickLis
                     return params;
                 }
             };
-            Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringRequest);
+            MyApplication.getInstance().getRequestQueue().add(stringRequest);
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.bravetec.mobileapp.reports;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -10,7 +11,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -125,5 +129,24 @@ public class LookupsTest extends ReportsSupport {
         root.findViewById(R.id.button_search).performClick();
         assertEquals(root.getContext().getString(R.string.no_data_found), message());
         assertEquals(0, count(root, R.id.recycler_view_transaction_search));
+    }
+
+    @Test
+    public void downlineHistoryOpenedAgainAndLeftBeforeTheAnswersKeepsOneQueue() throws Exception {
+        login("9000000002", "master123");
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "downline_transaction_history_fragment");
+        ActivityController<Container_Activity> first = Robolectric.buildActivity(Container_Activity.class, route).setup();
+        final Spinner users = screen(first.get()).findViewById(R.id.spinner_users);
+        idleUntil(() -> users.getAdapter() != null);
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        users.setSelection(1);
+        users.measure(0, 0);
+        users.layout(0, 0, 500, 100);
+        idleFor(50);
+        screen(first.get()).findViewById(R.id.image_view_search).performClick();
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(Container_Activity.class, route).create().start().stop().destroy();
+        idleFor(300);
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count());
     }
 }
