@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
@@ -109,6 +108,7 @@ public class AddRemitterFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
 
                         if (dialog.isShowing()) {
@@ -160,8 +160,7 @@ public class AddRemitterFragment extends Fragment {
                 return params;
             }
         };
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

@@ -11,7 +11,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,5 +114,22 @@ public class RemitterTest extends DmrSupport {
         assertEquals("Kavita Singh", text(main.getWindow().getDecorView(), R.id.text_view_remitter_name));
         assertEquals("R1002", IMPSMainActivity.remitter_id);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void addRemitterSendsOnTheOneQueueAndMayBeLeftBeforeTheAnswer() throws Exception {
+        login("9000000004", "vendor123");
+        ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+                Container_Activity.class).putExtra("frag_transfer", "add_remitter_fragment").putExtra("mobile_no", "9999999999")).setup();
+        type(c.get(), R.id.edit_text_name, "Priya Nair");
+        type(c.get(), R.id.edit_text_pincode, "6820");
+        click(c.get().getWindow().getDecorView(), R.id.button_add_remitter);
+        nextDialog(null).dismiss();
+        long threads = DmrHistoryTest.volleyThreads();
+        type(c.get(), R.id.edit_text_pincode, "682001");
+        click(c.get().getWindow().getDecorView(), R.id.button_add_remitter);
+        c.pause().stop().destroy();
+        idleFor(300);
+        assertEquals(threads, DmrHistoryTest.volleyThreads());
     }
 }
