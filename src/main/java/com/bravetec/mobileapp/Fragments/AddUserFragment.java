@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.PackageAdapter;
 import com.bravetec.mobileapp.Models.PackageModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -146,6 +145,7 @@ public class AddUserFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
 
                         if (dialog.isShowing()) {
@@ -200,7 +200,7 @@ public class AddUserFragment extends Fragment {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -293,6 +293,7 @@ public class AddUserFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
 
                         if (dialog.isShowing()) {
@@ -302,6 +303,7 @@ public class AddUserFragment extends Fragment {
                         if (response != null) {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
+                                packageList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     String id = jsonObject.optString("id");
@@ -341,8 +343,7 @@ public class AddUserFragment extends Fragment {
                 return params;
             }
         };
-        // Each call builds its own request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

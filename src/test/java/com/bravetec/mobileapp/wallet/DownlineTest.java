@@ -1,5 +1,6 @@
 package com.bravetec.mobileapp.wallet;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -10,7 +11,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -196,5 +200,22 @@ public class DownlineTest extends WalletSupport {
         backend.store.user("9000000002").allowreversebalance = false;
         login("9000000002", "master123");
         assertEquals(View.GONE, screen(open("credit_debit_fragment")).findViewById(R.id.button_debit).getVisibility());
+    }
+
+    @Test
+    public void addUserLeftBeforeItsAnswersKeepsOneQueue() throws Exception {
+        login("9000000003", "dealer123");
+        Intent route = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "add_user_fragment");
+        open("add_user_fragment");
+        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        Robolectric.buildActivity(Container_Activity.class, route).create().start().stop().destroy();
+        ActivityController<Container_Activity> sent = Robolectric.buildActivity(Container_Activity.class, route).setup();
+        View v = screen(sent.get());
+        select(v, R.id.spinner_user_type, 1);
+        fill(v, "Kiran Rao", "9000000020", "kiran@example.com", "110001");
+        click(v, R.id.button_payment_request);
+        sent.pause().stop().destroy();
+        idleFor(300);
+        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count());
     }
 }
