@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.ImpsTransactionAdapter;
 import com.bravetec.mobileapp.Models.FundStatementModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -213,6 +212,7 @@ public class DMRHistoryFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("fddsdssf", response);
                         // The error path dismisses the dialog without this check, while the
                         // success path checks first.
@@ -237,6 +237,7 @@ public class DMRHistoryFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response", String.valueOf(error));
                 dialog.dismiss();
                 showDialogNew(getActivity(), getString(R.string.something_went_wrong));
@@ -265,8 +266,7 @@ public class DMRHistoryFragment extends Fragment {
             }
         };
 
-        // A new Volley request queue is created for every search.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

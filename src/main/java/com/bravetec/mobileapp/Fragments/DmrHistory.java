@@ -45,7 +45,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.RechargeHistoryAdapter;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
@@ -257,7 +256,8 @@ public class DmrHistory extends Fragment {
 
 
     /**
-     * Shows the progress dialog and posts the search; both response paths dismiss it.
+     * Shows the progress dialog and posts the search; both response paths dismiss it while the
+     * screen is still shown.
      */
     private void getlistoftransaction() {
         progressDialog.show();
@@ -272,6 +272,7 @@ public class DmrHistory extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.DMR_HISTORY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response", response);
                 progressDialog.dismiss();
                 try {
@@ -359,6 +360,7 @@ public class DmrHistory extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.d("dmr_list_response", String.valueOf(error));
                 progressDialog.dismiss();
                 // NoConnectionError is a NetworkError in Volley, so it must be tested before the
@@ -395,7 +397,7 @@ public class DmrHistory extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

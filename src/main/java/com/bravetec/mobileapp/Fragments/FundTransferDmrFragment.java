@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.AccountFillsAdapter;
 import com.bravetec.mobileapp.Models.FundStatementModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -248,6 +247,7 @@ public class FundTransferDmrFragment extends Fragment implements View.OnClickLis
         StringRequest stringReques = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response", response);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
@@ -270,6 +270,7 @@ public class FundTransferDmrFragment extends Fragment implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response", String.valueOf(error));
                 dialog.dismiss();
                 showDialogNew(getActivity(), getString(R.string.something_went_wrong));
@@ -300,7 +301,7 @@ public class FundTransferDmrFragment extends Fragment implements View.OnClickLis
             }
 
         };
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringReques);
+        MyApplication.getInstance().getRequestQueue().add(stringReques);
     }
 
     private void handleObjectResponse(String response) {

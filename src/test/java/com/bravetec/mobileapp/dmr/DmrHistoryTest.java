@@ -16,8 +16,10 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -124,5 +126,40 @@ public class DmrHistoryTest extends DmrSupport {
         click(root, R.id.searchdata_fragment_rcgarge_history);
         none = nextDialog(ShadowDialog.getLatestDialog());
         assertEquals(screen.getString(R.string.no_data_available), text(none.getWindow().getDecorView(), R.id.text_view_error));
+    }
+
+    /** The network threads of the request queues started so far. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void reportsSearchOnTheAppsOneRequestQueue() throws Exception {
+        login("9000000003", "dealer123");
+        View transfers = screen(open("user_fund_transfer_dmr_fragment"));
+        long threads = volleyThreads();
+        click(transfers, R.id.image_view_search);
+        click(screen(open("dmr_history")), R.id.searchdata_fragment_rcgarge_history);
+        click(screen(open("dmr_history_frgment")), R.id.image_view_search);
+        idleFor(200);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void reportsLeftBeforeTheirAnswerDoNotCrash() throws Exception {
+        login("9000000004", "vendor123");
+        String[] routes = {"dmr_history", "dmr_history_frgment", "user_fund_transfer_dmr_fragment"};
+        int[] searches = {R.id.searchdata_fragment_rcgarge_history, R.id.image_view_search, R.id.image_view_search};
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < routes.length; i++) {
+                ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", routes[i])).setup();
+                idleFor(200);
+                click(screen(c.get()), searches[i]);
+                c.pause().stop().destroy();
+                idleFor(300);
+            }
+            backend.stop();
+        }
     }
 }
