@@ -292,6 +292,9 @@ public class DMRHistoryFragment extends Fragment {
         // adding to them. The same instance is later handed to the adapter and used by the search
         // filter.
         impsTransactionModelList.clear();
+        if (impsTransactionAdapter != null) {
+            impsTransactionAdapter.setFilter(impsTransactionModelList);
+        }
         // Only the exact text "[]" counts as empty. An empty array with whitespace in it takes the
         // parse path, ends up with zero rows, and shows no message.
         if (!response.equalsIgnoreCase("[]")){
@@ -299,8 +302,8 @@ public class DMRHistoryFragment extends Fragment {
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject object = jsonArray.getJSONObject(i);
-                    // getString and getInt throw on a missing key. That stops the loop, keeps the
-                    // rows parsed so far in the list, and skips rebinding the adapter below.
+                    // getString and getInt throw on a missing key. That stops the loop and skips
+                    // rebinding the adapter below, and the catch drops the rows parsed so far.
                     String acno = object.getString("acno");
                     String ifsc = object.getString("ifsc");
                     String bank = object.getString("bank");
@@ -336,6 +339,7 @@ public class DMRHistoryFragment extends Fragment {
                 recyler_view_account_fills.setAdapter(impsTransactionAdapter);
 
             } catch (JSONException e) {
+                impsTransactionModelList.clear();
                 e.printStackTrace();
             }
         }else{

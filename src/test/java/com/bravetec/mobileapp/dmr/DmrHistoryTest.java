@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -131,6 +132,23 @@ public class DmrHistoryTest extends DmrSupport {
     /** The network threads of the request queues started so far. */
     static long volleyThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void anEmptySecondSearchLeavesNoRowsOfTheFirst() throws Exception {
+        Container_Activity screen = openAfterTransfers("dmr_history_frgment");
+        View root = screen.getWindow().getDecorView();
+        click(root, R.id.image_view_search);
+        idleUntil(rowCount(root, R.id.recyler_view_account_fills, 2));
+        row(root, R.id.recyler_view_account_fills, 1);
+        click(root, R.id.image_view_from_date);
+        pickDate(2020, 0, 1);
+        click(root, R.id.image_view_to_date);
+        pickDate(2020, 0, 2);
+        click(root, R.id.image_view_search);
+        nextDialog(ShadowDialog.getLatestDialog());
+        idleFor(100);
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.recyler_view_account_fills)).getChildCount());
     }
 
     @Test
