@@ -226,7 +226,7 @@ public class DmrHistory extends Fragment {
     private void requestStoragePermission() {
         // The return value is not used, so no rationale is shown before the request.
         ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CALENDAR);
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
+        requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, CALENDER_PERMISSION_CODE);
 
     }
 
@@ -339,7 +339,7 @@ public class DmrHistory extends Fragment {
                                         }
                                     });
 
-                                } else {
+                                } else if (i == jsonArray_data.length() - 1) {
                                     recyler_recharge_history.setVisibility(View.GONE);
                                     showDialogNew(getActivity(), getString(R.string.no_data_available));
                                 }

@@ -3,8 +3,10 @@ package com.bravetec.mobileapp.dmr;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -21,9 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import backend.Txn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +154,31 @@ public class DmrHistoryTest extends DmrSupport {
         nextDialog(ShadowDialog.getLatestDialog());
         idleFor(100);
         assertEquals(0, ((RecyclerView) root.findViewById(R.id.recyler_view_account_fills)).getChildCount());
+    }
+
+    @Test
+    public void anOpeningBalanceRowFirstListsTheRowsWithoutANoDataNotice() throws Exception {
+        home = login("9000000004", "vendor123");
+        transferDirectly(120);
+        Txn opening = new Txn();
+        opening.username = "9000000004";
+        opening.wallet = "dmr";
+        opening.status = "OPENING BAL";
+        backend.store.addTxn(opening);
+        Container_Activity screen = build(Container_Activity.class, new Intent(home, Container_Activity.class).putExtra("frag_transfer", "dmr_history"));
+        idleUntil(rowCount(screen.getWindow().getDecorView(), R.id.recyler_recharge_history, 1));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void datePickerOpensOnceCalendarPermissionIsGranted() throws Exception {
+        login("9000000004", "vendor123");
+        Container_Activity screen = open("dmr_history");
+        click(screen.getWindow().getDecorView(), R.id.recharge_history_from_calander);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 
     @Test
