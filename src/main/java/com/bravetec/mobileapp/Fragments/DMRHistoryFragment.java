@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bravetec.mobileapp.Adapter.ImpsTransactionAdapter;
 import com.bravetec.mobileapp.Models.FundStatementModel;
 import com.bravetec.mobileapp.MyApplication;
@@ -213,6 +212,7 @@ public class DMRHistoryFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("fddsdssf", response);
                         // The error path dismisses the dialog without this check, while the
                         // success path checks first.
@@ -237,6 +237,7 @@ public class DMRHistoryFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.d("trans_list_response", String.valueOf(error));
                 dialog.dismiss();
                 showDialogNew(getActivity(), getString(R.string.something_went_wrong));
@@ -265,8 +266,7 @@ public class DMRHistoryFragment extends Fragment {
             }
         };
 
-        // A new Volley request queue is created for every search.
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -292,6 +292,9 @@ public class DMRHistoryFragment extends Fragment {
         // adding to them. The same instance is later handed to the adapter and used by the search
         // filter.
         impsTransactionModelList.clear();
+        if (impsTransactionAdapter != null) {
+            impsTransactionAdapter.setFilter(impsTransactionModelList);
+        }
         // Only the exact text "[]" counts as empty. An empty array with whitespace in it takes the
         // parse path, ends up with zero rows, and shows no message.
         if (!response.equalsIgnoreCase("[]")){
@@ -299,8 +302,8 @@ public class DMRHistoryFragment extends Fragment {
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject object = jsonArray.getJSONObject(i);
-                    // getString and getInt throw on a missing key. That stops the loop, keeps the
-                    // rows parsed so far in the list, and skips rebinding the adapter below.
+                    // getString and getInt throw on a missing key. That stops the loop and skips
+                    // rebinding the adapter below, and the catch drops the rows parsed so far.
                     String acno = object.getString("acno");
                     String ifsc = object.getString("ifsc");
                     String bank = object.getString("bank");
@@ -336,6 +339,7 @@ public class DMRHistoryFragment extends Fragment {
                 recyler_view_account_fills.setAdapter(impsTransactionAdapter);
 
             } catch (JSONException e) {
+                impsTransactionModelList.clear();
                 e.printStackTrace();
             }
         }else{

@@ -3,9 +3,12 @@ package com.bravetec.mobileapp.dmr;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -16,11 +19,16 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import backend.Txn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,5 +132,82 @@ public class DmrHistoryTest extends DmrSupport {
         click(root, R.id.searchdata_fragment_rcgarge_history);
         none = nextDialog(ShadowDialog.getLatestDialog());
         assertEquals(screen.getString(R.string.no_data_available), text(none.getWindow().getDecorView(), R.id.text_view_error));
+    }
+
+    /** The network threads of the request queues started so far. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void anEmptySecondSearchLeavesNoRowsOfTheFirst() throws Exception {
+        Container_Activity screen = openAfterTransfers("dmr_history_frgment");
+        View root = screen.getWindow().getDecorView();
+        click(root, R.id.image_view_search);
+        idleUntil(rowCount(root, R.id.recyler_view_account_fills, 2));
+        row(root, R.id.recyler_view_account_fills, 1);
+        click(root, R.id.image_view_from_date);
+        pickDate(2020, 0, 1);
+        click(root, R.id.image_view_to_date);
+        pickDate(2020, 0, 2);
+        click(root, R.id.image_view_search);
+        nextDialog(ShadowDialog.getLatestDialog());
+        idleFor(100);
+        assertEquals(0, ((RecyclerView) root.findViewById(R.id.recyler_view_account_fills)).getChildCount());
+    }
+
+    @Test
+    public void anOpeningBalanceRowFirstListsTheRowsWithoutANoDataNotice() throws Exception {
+        home = login("9000000004", "vendor123");
+        transferDirectly(120);
+        Txn opening = new Txn();
+        opening.username = "9000000004";
+        opening.wallet = "dmr";
+        opening.status = "OPENING BAL";
+        backend.store.addTxn(opening);
+        Container_Activity screen = build(Container_Activity.class, new Intent(home, Container_Activity.class).putExtra("frag_transfer", "dmr_history"));
+        idleUntil(rowCount(screen.getWindow().getDecorView(), R.id.recyler_recharge_history, 1));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void datePickerOpensOnceCalendarPermissionIsGranted() throws Exception {
+        login("9000000004", "vendor123");
+        Container_Activity screen = open("dmr_history");
+        click(screen.getWindow().getDecorView(), R.id.recharge_history_from_calander);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
+    @Test
+    public void reportsSearchOnTheAppsOneRequestQueue() throws Exception {
+        login("9000000003", "dealer123");
+        View transfers = screen(open("user_fund_transfer_dmr_fragment"));
+        long threads = volleyThreads();
+        click(transfers, R.id.image_view_search);
+        click(screen(open("dmr_history")), R.id.searchdata_fragment_rcgarge_history);
+        click(screen(open("dmr_history_frgment")), R.id.image_view_search);
+        idleFor(200);
+        assertEquals(threads, volleyThreads());
+    }
+
+    @Test
+    public void reportsLeftBeforeTheirAnswerDoNotCrash() throws Exception {
+        login("9000000004", "vendor123");
+        String[] routes = {"dmr_history", "dmr_history_frgment", "user_fund_transfer_dmr_fragment"};
+        int[] searches = {R.id.searchdata_fragment_rcgarge_history, R.id.image_view_search, R.id.image_view_search};
+        for (int round = 0; round < 2; round++) {
+            for (int i = 0; i < routes.length; i++) {
+                ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", routes[i])).setup();
+                idleFor(200);
+                click(screen(c.get()), searches[i]);
+                c.pause().stop().destroy();
+                idleFor(300);
+            }
+            backend.stop();
+        }
     }
 }
