@@ -52,8 +52,7 @@ public class AllPaymentRequestFragment extends Fragment {
     private AllPaymentRequestAdapter all_payment_request_adapter;
     private LinearLayoutManager layoutManager_bank_details;
     /**
-     * Each successful fetch appends to this list, and nothing here clears it. It stays the
-     * unfiltered source for every search.
+     * Each successful fetch refills this list. It stays the unfiltered source for every search.
      */
     ArrayList<AllPaymentRequestModel> allPaymentRequestList = new ArrayList<>();
     private ProgressDialog dialog;
@@ -103,6 +102,7 @@ public class AllPaymentRequestFragment extends Fragment {
                                 // The body must be a top-level JSON array. Anything else throws
                                 // here, the list stays as it was, and no adapter is set.
                                 JSONArray jsonArray = new JSONArray(response);
+                                allPaymentRequestList.clear();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -95,8 +95,7 @@ public class UserPaymentRequestFragment extends Fragment {
 
     /**
      * Shows a progress dialog that cannot be cancelled, then posts for all requests. Parsed rows
-     * are appended to userPaymentRequestList, so each call adds to whatever the list already
-     * holds.
+     * replace whatever userPaymentRequestList held.
      */
     private void getUserPaymentRequests() {
         dialog = new ProgressDialog(getActivity());
@@ -119,6 +118,7 @@ public class UserPaymentRequestFragment extends Fragment {
                                 // thrown and only logged. A bad element stops the loop, and rows
                                 // already added stay in the list.
                                 JSONArray jsonArray = new JSONArray(response);
+                                userPaymentRequestList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     // optString turns a missing key into an empty string, so each

@@ -109,6 +109,7 @@ public class UsersListFragment extends Fragment {
                                 // payment-request screen, the adapter is attached even when the
                                 // array is empty, so no "no data" message appears.
                                 JSONArray jsonArray = new JSONArray(response);
+                                userDetailsList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     userDetailsList.add(new UserDetailsModel(jsonObject.optString("username"),

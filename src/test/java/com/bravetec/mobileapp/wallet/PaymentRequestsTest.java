@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -56,6 +57,22 @@ public class PaymentRequestsTest extends WalletSupport {
             }
         }
         return null;
+    }
+
+    /** Detaches and attaches the fragment, so it builds its view again as on a return from the back stack. */
+    private static void buildViewAgain(android.support.v4.app.FragmentManager fm, Fragment f) throws Exception {
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        waitClosed();
+    }
+
+    /** Waits until the last dialog shown (the wait dialog) is closed. */
+    private static void waitClosed() throws Exception {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static int count(View root, int list) {
+        return rows(root, list).getAdapter().getItemCount();
     }
 
     private static JsonArray myRequests(String token) throws Exception {
@@ -160,5 +177,29 @@ public class PaymentRequestsTest extends WalletSupport {
         assertEquals("Payment request 102 rejected", resultDialog());
         assertEquals("Rejected", myRequests(backend.store.user("9000000005").token).get(0).getAsJsonObject().get("status").getAsString());
         assertEquals(1000.0, backend.store.user("9000000005").balance, 0.001);
+    }
+
+    @Test
+    public void listsShowEachRowOnceWhenTheirViewIsBuiltAgain() throws Exception {
+        post("ADD_PAYMENT_REQUEST", "apiToken", token("9000000004", "vendor123"), "amt", "300", "paymentmodeid", "2", "paymentinfo", "neft");
+        post("ADD_PAYMENT_REQUEST", "apiToken", token("9000000003", "dealer123"), "amt", "900", "paymentmodeid", "1", "paymentinfo", "cash");
+        login("9000000003", "dealer123");
+        Container_Activity users = open("user_payment_request_fragment");
+        idleUntil(rowsShown(screen(users), R.id.recycler_view_user_payment_request, 1));
+        buildViewAgain(users.getSupportFragmentManager(), users.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertEquals(1, count(screen(users), R.id.recycler_view_user_payment_request));
+
+        Container_Activity retailers = open("retailers_list_fragment");
+        waitClosed();
+        int shown = count(screen(retailers), R.id.recycler_view_user_details);
+        buildViewAgain(retailers.getSupportFragmentManager(), retailers.getSupportFragmentManager().findFragmentById(R.id.frame_container));
+        assertEquals(shown, count(screen(retailers), R.id.recycler_view_user_details));
+
+        RechargeContainerActivity screen = paymentRequestScreen();
+        ((TabLayout) screen.findViewById(R.id.tab_layout_payment_request)).getTabAt(1).select();
+        AllPaymentRequestFragment all = page(screen, AllPaymentRequestFragment.class);
+        idleUntil(rowsShown(all.getView(), R.id.recycler_view_all_payment_request, 1));
+        buildViewAgain(screen.getSupportFragmentManager(), all);
+        assertEquals(1, count(all.getView(), R.id.recycler_view_all_payment_request));
     }
 }
