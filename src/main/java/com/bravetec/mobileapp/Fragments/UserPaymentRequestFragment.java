@@ -107,6 +107,7 @@ public class UserPaymentRequestFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_logins", response);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -161,6 +162,9 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }) {
             @Override
@@ -240,13 +244,12 @@ public class UserPaymentRequestFragment extends Fragment {
     }
 
     /**
-     * Called for a single request. Status "1" sends the add-balance call and the status update
-     * together; "2" sends only the status update. The two requests are independent, so their
-     * replies can arrive in either order.
+     * Called for a single request. Status "1" sends the add-balance call, and the status update
+     * only once the balance is credited; "2" sends only the status update.
      */
     public void updateStatus(String status, String prid, String type, String paymentmodeid, String accept, String username, String amt) {
         // The field is replaced, so each response listener dismisses whichever progress dialog is
-        // current when it runs. The isShowing check lets whichever reply comes first close it.
+        // current when it runs.
         dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.please_wait));
         dialog.show();
@@ -254,7 +257,6 @@ public class UserPaymentRequestFragment extends Fragment {
 
         if (status.equals("1")) {
             addbalance(status, prid, type, paymentmodeid, accept, username, amt);
-            updatepaymentrequests(status, prid, type, paymentmodeid, accept, username, amt);
 
         } else if (status.equals("2")) {
             updatepaymentrequest(status, prid, type, paymentmodeid, accept, username, amt);
@@ -290,6 +292,9 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }) {
             @Override
@@ -305,7 +310,7 @@ public class UserPaymentRequestFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
+        RequestQueue requestQueue = MyApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
@@ -319,6 +324,7 @@ public class UserPaymentRequestFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -347,6 +353,9 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err_login", String.valueOf(error));
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }) {
             @Override
@@ -386,12 +395,14 @@ public class UserPaymentRequestFragment extends Fragment {
                                 String statuscode = jsonObject.optString("statuscode");
 
                                 if (statuscode.equalsIgnoreCase("SUCCESS")) {
+                                    updatepaymentrequests(status, prid, type, paymentmodeid, accept, username, amt);
+                                    if (!isAdded()) return;
                                     showDynamicSuccessErrorDialog(getActivity(), jsonObject.optString("statuscode"), jsonObject.optString("status"), R.drawable.ic_success);
                                     // After a successful credit the login request is sent again
                                     // with the stored ip, password and mobile number, the current
                                     // Firebase token and the app version.
                                     new LoginClass(getActivity(), myApplication.getFromPrefs("ip"), myApplication.getFromPrefs("password"), myApplication.getFromPrefs("mobile_no"), FirebaseInstanceId.getInstance().getToken(), "json", version, "recharge").loginRequestApi();
-                                } else {
+                                } else if (isAdded()) {
 
                                     showDynamicSuccessErrorDialog(getActivity(), jsonObject.optString("statuscode"), jsonObject.optString("status"), R.drawable.ic_fail);
                                 }
@@ -406,7 +417,9 @@ public class UserPaymentRequestFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err_login", String.valueOf(error));
-
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }) {
             @Override

@@ -142,7 +142,9 @@ public class UsersListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("err_login", String.valueOf(error));
-
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
         }) {
             @Override

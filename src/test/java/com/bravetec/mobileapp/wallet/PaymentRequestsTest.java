@@ -202,4 +202,51 @@ public class PaymentRequestsTest extends WalletSupport {
         buildViewAgain(screen.getSupportFragmentManager(), all);
         assertEquals(1, count(all.getView(), R.id.recycler_view_all_payment_request));
     }
+
+    @Test
+    public void failedRequestsCloseTheWaitDialog() throws Exception {
+        post("ADD_PAYMENT_REQUEST", "apiToken", token("9000000004", "vendor123"), "amt", "300", "paymentmodeid", "2", "paymentinfo", "neft");
+        login("9000000003", "dealer123");
+        View v = screen(open("user_payment_request_fragment"));
+        idleUntil(rowsShown(v, R.id.recycler_view_user_payment_request, 1));
+        backend.stop();
+        click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_reject);
+        waitClosed();
+        click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_accept);
+        waitClosed();
+        open("user_payment_request_fragment");
+        waitClosed();
+        open("retailers_list_fragment");
+        waitClosed();
+    }
+
+    @Test
+    public void aRequestStaysPendingWhenTheCreditFails() throws Exception {
+        post("ADD_PAYMENT_REQUEST", "apiToken", token("9000000004", "vendor123"), "amt", "300", "paymentmodeid", "2", "paymentinfo", "neft");
+        backend.store.user("9000000003").balance = 100;
+        login("9000000003", "dealer123");
+        View v = screen(open("user_payment_request_fragment"));
+        idleUntil(rowsShown(v, R.id.recycler_view_user_payment_request, 1));
+        click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_accept);
+        assertEquals("Insufficient balance", resultDialog());
+        idleFor(300);
+        assertEquals("Pending", myRequests(backend.store.user("9000000004").token).get(0).getAsJsonObject().get("status").getAsString());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerNeitherCrashesNorLosesTheAcceptance() throws Exception {
+        login("9000000003", "dealer123");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "user_payment_request_fragment");
+        Robolectric.buildActivity(Container_Activity.class, i).create().start().resume().pause().stop().destroy();
+        idleFor(500);
+
+        post("ADD_PAYMENT_REQUEST", "apiToken", token("9000000004", "vendor123"), "amt", "300", "paymentmodeid", "2", "paymentinfo", "neft");
+        org.robolectric.android.controller.ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, i).setup();
+        View v = screen(c.get());
+        idleUntil(rowsShown(v, R.id.recycler_view_user_payment_request, 1));
+        click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_accept);
+        c.pause().stop().destroy();
+        idleUntil(() -> "Approved".equals(myRequests(backend.store.user("9000000004").token).get(0).getAsJsonObject().get("status").getAsString()));
+        assertEquals(1300.0, backend.store.user("9000000004").balance, 0.001);
+    }
 }
