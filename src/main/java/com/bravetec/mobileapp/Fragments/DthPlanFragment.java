@@ -86,6 +86,7 @@ public class DthPlanFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("FDFD", response);
                         dialog.dismiss();
                         try {
@@ -96,11 +97,13 @@ public class DthPlanFragment extends Fragment {
                             JSONObject jsonObject1 = new JSONObject(response);
                             JSONObject jsonObject = jsonObject1.getJSONObject("records");
                             JSONArray jsonArray = jsonObject.getJSONArray("Plan");
+                            planArrayList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                 planArrayList.add(new Plan(jsonObject2.optString("rs"), jsonObject2.optString("desc"), jsonObject2.optString("plan_name"), jsonObject2.optString("last_update")));
                             }
                             JSONArray jsonArray1 = jsonObject.getJSONArray("Add-On Pack");
+                            addOnPlanArrayList.clear();
                             for (int i = 0; i < jsonArray1.length(); i++) {
                                 JSONObject jsonObject2 = jsonArray1.getJSONObject(i);
                                 addOnPlanArrayList.add(new Plan(jsonObject2.optString("rs"), jsonObject2.optString("desc"), jsonObject2.optString("plan_name"), jsonObject2.optString("last_update")));
@@ -113,7 +116,7 @@ public class DthPlanFragment extends Fragment {
                             tabLayout_viewpager_dthplan.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
-                            final DTHPlanPagerAdapter adapter = new DTHPlanPagerAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), tabLayout_viewpager_dthplan.getTabCount(), planArrayList, addOnPlanArrayList);
+                            final DTHPlanPagerAdapter adapter = new DTHPlanPagerAdapter(getChildFragmentManager(), tabLayout_viewpager_dthplan.getTabCount(), planArrayList, addOnPlanArrayList);
                             pager_tabLayout_viewpager_dthplan.setAdapter(adapter);
                             tabLayout_viewpager_dthplan.setTabMode(TabLayout.MODE_SCROLLABLE);
                             // These two listeners keep pager and tabs in step both ways: a swipe

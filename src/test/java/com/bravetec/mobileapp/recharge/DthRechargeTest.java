@@ -2,7 +2,10 @@ package com.bravetec.mobileapp.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.bravetec.mobileapp.R;
@@ -10,6 +13,7 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,5 +130,23 @@ public class DthRechargeTest extends RechargeSupport {
         Container_Activity big = open("dth_recharge", "36");
         assertEquals(View.GONE, root(big).findViewById(R.id.dish_customer_info_payment).getVisibility());
         assertEquals(View.GONE, root(big).findViewById(R.id.dish_dthplan_info_payment).getVisibility());
+    }
+
+    @Test
+    public void dthPlansShowOnceWhenBuiltAgainAndTheirAnswerMayComeAfterLeaving() throws Exception {
+        loginVendor();
+        Intent i = new Intent(home, Container_Activity.class).putExtra("frag_transfer", "dth_plan").putExtra("operator", "Tata Sky");
+        Container_Activity plans = start(i);
+        int shown = rows(root(plans), R.id.recycler_view_plan_offer).getAdapter().getItemCount();
+        FragmentManager fm = plans.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((TabLayout) root(plans).findViewById(R.id.tabLayout_viewpager_dthplan)).getTabCount());
+        assertEquals(shown, rows(root(plans), R.id.recycler_view_plan_offer).getAdapter().getItemCount());
+
+        Robolectric.buildActivity(Container_Activity.class, i).create().start().resume().pause().stop().destroy();
+        idleFor(500);
     }
 }
