@@ -203,8 +203,9 @@ public class DTHConnectionFragment extends Fragment {
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
                     // The balance is saved before the status is checked. If "balance" or "status"
-                    // is missing, getString throws, and the form reset and the result dialog are
-                    // both skipped. The progress dialog is already dismissed by then.
+                    // is missing, getString throws, the form reset and the result dialog are both
+                    // skipped, and the catch below tells the user instead. The progress dialog is
+                    // already dismissed by then.
                     myApplication.saveIntoPrefs("balance", (jsonObject.getString("balance")));
 
                     // Both spinners go back to their prompt rows, and the text fields are emptied.
@@ -236,6 +237,7 @@ public class DTHConnectionFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                 }
             }
 

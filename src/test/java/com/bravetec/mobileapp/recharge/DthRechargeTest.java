@@ -7,6 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
@@ -148,5 +149,27 @@ public class DthRechargeTest extends RechargeSupport {
 
         Robolectric.buildActivity(Container_Activity.class, i).create().start().resume().pause().stop().destroy();
         idleFor(500);
+    }
+
+    @Test
+    public void aConnectionAnswerWithoutBalanceIsShownAsAFailure() throws Exception {
+        loginVendor();
+        Container_Activity a = open("dth_connection", "41");
+        View root = root(a);
+        idleUntil(() -> ((Spinner) root.findViewById(R.id.spinner_select_set_top_box)).getCount() == 3);
+        ((Spinner) root.findViewById(R.id.spinner_select_set_top_box)).setSelection(1);
+        idleFor(100);
+        ((Spinner) root.findViewById(R.id.spinner_select_package)).setSelection(2);
+        idleFor(100);
+        type(a, R.id.edit_text_full_name, "Meena Joshi");
+        type(a, R.id.edit_text_mobile, "9876501234");
+        type(a, R.id.edit_text_pincode, "400001");
+        type(a, R.id.edit_text_address, "12 Marine Drive, Mumbai");
+        // the user has logged in on another phone since, so this session's token is refused
+        post("Login", "uid", VENDOR, "pwd", "vendor123");
+        click(root, R.id.button_proceed);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel) != null);
+        assertEquals(a.getString(R.string.something_went_wrong), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view_error));
+        assertEquals("Meena Joshi", text(root, R.id.edit_text_full_name));
     }
 }
