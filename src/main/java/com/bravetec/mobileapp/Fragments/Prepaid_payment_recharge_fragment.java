@@ -623,7 +623,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         });
 
 
-        Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(jsonObjectRequest);
+        MyApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
 
 
 

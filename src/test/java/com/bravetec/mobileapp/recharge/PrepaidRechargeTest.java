@@ -88,4 +88,18 @@ public class PrepaidRechargeTest extends RechargeSupport {
         assertEquals("FAILED", lastTxn().status);
         assertEquals(0, lastTxn().deduction, 0);
     }
+
+    @Test
+    public void typingTheNumberStartsNoThreadsPerKeystroke() throws Exception {
+        loginVendor();
+        Container_Activity a = open("prepaid_recharge", "1");
+        type(a, R.id.prepaid_number_user_id, "9876");
+        idleFor(100);
+        int threads = Thread.activeCount();
+        for (String number : new String[]{"98765", "987654", "9876543", "98765432"}) {
+            type(a, R.id.prepaid_number_user_id, number);
+        }
+        idleFor(100);
+        assertTrue(Thread.activeCount() - threads < 5);
+    }
 }
