@@ -79,9 +79,10 @@ public class TariffPlanFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // operator is set by the operator spinner's listener. If either spinner is on its
-                // placeholder, the plan views are hidden and no request is sent.
+                // placeholder, or no operator has been chosen yet, the plan views are hidden and no
+                // request is sent.
                 if (spinner_circle.getSelectedItem().toString().equalsIgnoreCase("Select Circle") ||
-                        operator.equalsIgnoreCase("--- Please Select ---")) {
+                        operator == null || operator.equalsIgnoreCase("--- Please Select ---")) {
                     tabLayout.setVisibility(View.GONE);
                     view_top.setVisibility(View.GONE);
                     view_below.setVisibility(View.GONE);
