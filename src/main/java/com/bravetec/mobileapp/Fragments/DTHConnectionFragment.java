@@ -198,6 +198,7 @@ public class DTHConnectionFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("rechrage_prepaid", response);
                 try {
                     progressDialog.dismiss();
@@ -359,6 +360,7 @@ public class DTHConnectionFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.DTH_CONNECTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("get_response", response);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -429,6 +429,7 @@ public class Prepaid_payment_recharge_fragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
 
                 Log.d("rechrage_prepaid",response);

@@ -172,4 +172,12 @@ public class DthRechargeTest extends RechargeSupport {
         assertEquals(a.getString(R.string.something_went_wrong), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view_error));
         assertEquals("Meena Joshi", text(root, R.id.edit_text_full_name));
     }
+
+    @Test
+    public void leavingTheNewConnectionScreenBeforeItsListArrivesDoesNotCrash() throws Exception {
+        loginVendor();
+        Container_Activity a = open("dth_connection", "41");
+        Robolectric.buildActivity(Container_Activity.class, a.getIntent()).create().start().resume().pause().stop().destroy();
+        idleFor(500);
+    }
 }

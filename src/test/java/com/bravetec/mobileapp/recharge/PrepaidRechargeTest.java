@@ -8,7 +8,9 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Txn;
@@ -101,5 +103,16 @@ public class PrepaidRechargeTest extends RechargeSupport {
         }
         idleFor(100);
         assertTrue(Thread.activeCount() - threads < 5);
+    }
+
+    @Test
+    public void leavingDuringARechargeDoesNotCrash() throws Exception {
+        loginVendor();
+        Container_Activity first = open("prepaid_recharge", "1");
+        ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, first.getIntent()).setup();
+        recharge(c.get(), "9876543210", "199");
+        c.pause().stop().destroy();
+        idleUntil(() -> backend.store.txnsOf(VENDOR).size() == 1);
+        idleFor(300);
     }
 }
