@@ -181,6 +181,7 @@ public class TariffPlanFragment extends Fragment {
                 request, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
