@@ -198,13 +198,15 @@ public class DTHConnectionFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.RECHARGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("rechrage_prepaid", response);
                 try {
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
                     // The balance is saved before the status is checked. If "balance" or "status"
-                    // is missing, getString throws, and the form reset and the result dialog are
-                    // both skipped. The progress dialog is already dismissed by then.
+                    // is missing, getString throws, the form reset and the result dialog are both
+                    // skipped, and the catch below tells the user instead. The progress dialog is
+                    // already dismissed by then.
                     myApplication.saveIntoPrefs("balance", (jsonObject.getString("balance")));
 
                     // Both spinners go back to their prompt rows, and the text fields are emptied.
@@ -236,6 +238,7 @@ public class DTHConnectionFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                 }
             }
 
@@ -357,6 +360,7 @@ public class DTHConnectionFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Apiclass.DTH_CONNECTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.d("get_response", response);
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();

@@ -2,14 +2,19 @@ package com.bravetec.mobileapp.recharge;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,5 +131,53 @@ public class DthRechargeTest extends RechargeSupport {
         Container_Activity big = open("dth_recharge", "36");
         assertEquals(View.GONE, root(big).findViewById(R.id.dish_customer_info_payment).getVisibility());
         assertEquals(View.GONE, root(big).findViewById(R.id.dish_dthplan_info_payment).getVisibility());
+    }
+
+    @Test
+    public void dthPlansShowOnceWhenBuiltAgainAndTheirAnswerMayComeAfterLeaving() throws Exception {
+        loginVendor();
+        Intent i = new Intent(home, Container_Activity.class).putExtra("frag_transfer", "dth_plan").putExtra("operator", "Tata Sky");
+        Container_Activity plans = start(i);
+        int shown = rows(root(plans), R.id.recycler_view_plan_offer).getAdapter().getItemCount();
+        FragmentManager fm = plans.getSupportFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.frame_container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((TabLayout) root(plans).findViewById(R.id.tabLayout_viewpager_dthplan)).getTabCount());
+        assertEquals(shown, rows(root(plans), R.id.recycler_view_plan_offer).getAdapter().getItemCount());
+
+        Robolectric.buildActivity(Container_Activity.class, i).create().start().resume().pause().stop().destroy();
+        idleFor(500);
+    }
+
+    @Test
+    public void aConnectionAnswerWithoutBalanceIsShownAsAFailure() throws Exception {
+        loginVendor();
+        Container_Activity a = open("dth_connection", "41");
+        View root = root(a);
+        idleUntil(() -> ((Spinner) root.findViewById(R.id.spinner_select_set_top_box)).getCount() == 3);
+        ((Spinner) root.findViewById(R.id.spinner_select_set_top_box)).setSelection(1);
+        idleFor(100);
+        ((Spinner) root.findViewById(R.id.spinner_select_package)).setSelection(2);
+        idleFor(100);
+        type(a, R.id.edit_text_full_name, "Meena Joshi");
+        type(a, R.id.edit_text_mobile, "9876501234");
+        type(a, R.id.edit_text_pincode, "400001");
+        type(a, R.id.edit_text_address, "12 Marine Drive, Mumbai");
+        // the user has logged in on another phone since, so this session's token is refused
+        post("Login", "uid", VENDOR, "pwd", "vendor123");
+        click(root, R.id.button_proceed);
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel) != null);
+        assertEquals(a.getString(R.string.something_went_wrong), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_view_error));
+        assertEquals("Meena Joshi", text(root, R.id.edit_text_full_name));
+    }
+
+    @Test
+    public void leavingTheNewConnectionScreenBeforeItsListArrivesDoesNotCrash() throws Exception {
+        loginVendor();
+        Container_Activity a = open("dth_connection", "41");
+        Robolectric.buildActivity(Container_Activity.class, a.getIntent()).create().start().resume().pause().stop().destroy();
+        idleFor(500);
     }
 }

@@ -8,7 +8,9 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Txn;
@@ -87,5 +89,30 @@ public class PrepaidRechargeTest extends RechargeSupport {
         assertEquals("50.00", prefs("balance"));
         assertEquals("FAILED", lastTxn().status);
         assertEquals(0, lastTxn().deduction, 0);
+    }
+
+    @Test
+    public void typingTheNumberStartsNoThreadsPerKeystroke() throws Exception {
+        loginVendor();
+        Container_Activity a = open("prepaid_recharge", "1");
+        type(a, R.id.prepaid_number_user_id, "9876");
+        idleFor(100);
+        int threads = Thread.activeCount();
+        for (String number : new String[]{"98765", "987654", "9876543", "98765432"}) {
+            type(a, R.id.prepaid_number_user_id, number);
+        }
+        idleFor(100);
+        assertTrue(Thread.activeCount() - threads < 5);
+    }
+
+    @Test
+    public void leavingDuringARechargeDoesNotCrash() throws Exception {
+        loginVendor();
+        Container_Activity first = open("prepaid_recharge", "1");
+        ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, first.getIntent()).setup();
+        recharge(c.get(), "9876543210", "199");
+        c.pause().stop().destroy();
+        idleUntil(() -> backend.store.txnsOf(VENDOR).size() == 1);
+        idleFor(300);
     }
 }
