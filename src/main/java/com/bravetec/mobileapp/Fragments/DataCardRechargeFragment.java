@@ -376,7 +376,7 @@ public class DataCardRechargeFragment extends Fragment {
                     Toast.makeText(getActivity(), getString(R.string.please_select_operator),Toast.LENGTH_LONG).show();
                 }
 
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())){
+                else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");                    }
                      else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString())  > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);

@@ -263,9 +263,9 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                     Toast.makeText(getActivity(),getString(R.string.please_select_operator),Toast.LENGTH_LONG).show();
                 }
 
-                // The checks run in this order: amount present, amount within maxamnt, then mn
-                // present. Only the first failing field gets an error.
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())){
+                // The checks run in this order: operator, amount present, amount within maxamnt,
+                // then mn present. Only the first failing field gets an error.
+                else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 }
                 else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString())>Double.parseDouble(String.valueOf(maxamnt))){

@@ -229,16 +229,15 @@ public class GasPaymentRechargeFragment extends Fragment {
 
             }
         });
-        // Checks run in order: amount present, amount not above maxamnt, number present. Only the
-        // first failing check shows an error. The operator toast is shown separately and does not
-        // stop the checks.
+        // Checks run in order: operator present, amount present, amount not above maxamnt, number
+        // present. Only the first failing check shows an error.
         paybill_electricity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast.makeText(getActivity(), getString(R.string.please_select_operator), Toast.LENGTH_LONG).show();
                 }
-              if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+              else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 }
              else if ((Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString())) > (Double.parseDouble(String.valueOf(maxamnt)))) {

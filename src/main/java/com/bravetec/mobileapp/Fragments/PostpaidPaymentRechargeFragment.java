@@ -275,10 +275,10 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.please_select_operator), Toast.LENGTH_LONG).show();
                     }
 
-                    // Checks run in order: amount present, amount within the limit, then number
-                    // present. The first failure marks its field and nothing is sent. The limit is
-                    // inclusive: with max_amount 5000, 5000 passes and 5000.01 is rejected.
-                    if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                    // Checks run in order: operator, amount present, amount within the limit, then
+                    // number present. The first failure marks its field and nothing is sent. The
+                    // limit is inclusive: with max_amount 5000, 5000 passes and 5000.01 is rejected.
+                    else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")) {
                         electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                     } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) >
                             Double.parseDouble(String.valueOf(maxamnt))) {

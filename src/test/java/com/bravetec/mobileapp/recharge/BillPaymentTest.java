@@ -65,6 +65,9 @@ public class BillPaymentTest extends RechargeSupport {
         waitVisible(root(a), R.id.paybill_electricity);
     }
 
+    private static final String[][] PAY_SCREENS = {{"gas_payment_recharge", "62"},
+            {"electricity_payment_recharge", "53"}, {"data_card_recharge", "91"}, {"postpaid_recharge", "22"}};
+
     @Test
     public void postpaidViewBillThenPay() throws Exception {
         loginVendor();
@@ -221,5 +224,19 @@ public class BillPaymentTest extends RechargeSupport {
         type(insurance, R.id.electricity_data_second_label, "15-08-1975");
         viewBill(insurance);
         assertEquals("6840.00", text(root(insurance), R.id.electricty_editext_acceptpart_amnt));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmount() throws Exception {
+        loginVendor();
+        for (String[] screen : PAY_SCREENS) {
+            Container_Activity a = open(screen[0], screen[1]);
+            type(a, R.id.electricity_data_mnlabel, "9810012345");
+            type(a, R.id.electricty_editext_acceptpart_amnt, ".");
+            click(root(a), R.id.paybill_electricity);
+            assertEquals(screen[0], "Please Enter Required filled", error(root(a), R.id.electricty_editext_acceptpart_amnt));
+        }
+        idleFor(300);
+        assertEquals(0, backend.store.txnsOf(VENDOR).size());
     }
 }
