@@ -489,7 +489,7 @@ public class DataCardRechargeFragment extends Fragment {
                 {
                     s_field1value = electricity_data_second_label.getText().toString();
                 }
-                // The dialog is closed only in the response callback.
+                // The dialog is closed in the response and the error callback.
                 progressDialog.show();
                 StringRequest stringRequest=new StringRequest(Request.Method.POST, Apiclass.VIEW_BILL, new Response.Listener<String>() {
                     @Override
@@ -563,7 +563,7 @@ public class DataCardRechargeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Fsfs", String.valueOf(error));
-
+                        progressDialog.dismiss();
                     }
                 }){
                     @Override

@@ -389,6 +389,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
 
                             Log.d("Ff", String.valueOf(error));
+                            dialog.dismiss();
                         }
                     });
 
