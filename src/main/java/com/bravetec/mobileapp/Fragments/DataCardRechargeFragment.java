@@ -433,6 +433,7 @@ public class DataCardRechargeFragment extends Fragment {
 
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                             }
                         }
                     }, new Response.ErrorListener() {

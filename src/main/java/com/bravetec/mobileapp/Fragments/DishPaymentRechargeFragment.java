@@ -461,6 +461,7 @@ public class DishPaymentRechargeFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                     }
                 }
             }, new Response.ErrorListener() {

@@ -316,6 +316,7 @@ public class ElectricityPaymentRechargeFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -285,6 +285,7 @@ public class GasPaymentRechargeFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                             }
                         }
                     }, new Response.ErrorListener() {

@@ -302,7 +302,7 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
 
                                     // The balance is read before the status. If "balance" is
                                     // missing, getString throws, and the form is neither cleared
-                                    // nor followed by a dialog.
+                                    // nor followed by a status dialog.
                                     myApplication.saveIntoPrefs("balance", jsonObject.getString("balance"));
 
                                     // The form is cleared on every parsed response, whatever the
@@ -330,6 +330,7 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                                 }
 
 

@@ -251,6 +251,30 @@ public class BillPaymentTest extends RechargeSupport {
     }
 
     @Test
+    public void aPaymentAnswerWithoutBalanceIsReported() throws Exception {
+        loginVendor();
+        Container_Activity[] screens = new Container_Activity[PAY_SCREENS.length];
+        for (int i = 0; i < screens.length; i++) {
+            screens[i] = open(PAY_SCREENS[i][0], PAY_SCREENS[i][1]);
+        }
+        Container_Activity dth = open("dth_recharge", "33");
+        // the vendor logs in on another phone, so this one's token lapses: the answers carry no balance
+        post("Login", "uid", VENDOR, "pwd", "vendor123");
+        String failed = dth.getString(R.string.something_went_wrong);
+        for (Container_Activity a : screens) {
+            type(a, R.id.electricity_data_mnlabel, "9810012345");
+            type(a, R.id.electricty_editext_acceptpart_amnt, "100");
+            click(root(a), R.id.paybill_electricity);
+            assertEquals(failed, messageDialog());
+        }
+        type(dth, R.id.dish_number_user_id, "1012345678");
+        type(dth, R.id.dish_number_amount, "100");
+        type(dth, R.id.dish_number_amount_confirm, "100");
+        click(root(dth), R.id.recharge_dish);
+        assertEquals(failed, messageDialog());
+    }
+
+    @Test
     public void failedBillAndCustomerLookupsCloseTheWaitDialog() throws Exception {
         loginVendor();
         Container_Activity lic = open("insurance_recharge", "111");
