@@ -433,15 +433,16 @@ public class GasPaymentRechargeFragment extends Fragment {
         });
     }
     /**
-     * Parses a JSON array of {"name", "value"} objects into dropdown entries. Entries are appended
-     * to the field's own list, which is never cleared here. If the JSON is malformed,
-     * the exception is logged and the spinner keeps whatever adapter it had.
+     * Parses a JSON array of {"name", "value"} objects into dropdown entries. They replace the
+     * entries of the field's own list. If the JSON is malformed, the exception is logged and the
+     * spinner keeps whatever adapter it had.
      */
     private void getdropdown(String constant, String dropdown_string) {
 
         try {
             List<ElectrictyFieldDropdownModel> list = dropdown_string.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray jsonArray = new JSONArray(constant);
+            list.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.getString("name");

@@ -507,13 +507,14 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
     /**
      * Parses a JSON array of objects, each with "name" and "value" strings. For example,
      * [{"name":"A","value":"1"}] adds one model with name A and value 1. Options for field1 and
-     * field2 go to each field's own list, and the list is never cleared first.
+     * field2 go to each field's own list, which is cleared first.
      */
     private void getdropdown(String jsonArrayString, String dropdown_spinner) {
 
         try {
             List<ElectrictyFieldDropdownModel> list = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray array = new JSONArray(jsonArrayString);
+            list.clear();
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);
