@@ -97,19 +97,19 @@ public class PostpaidRechargeFragment extends Fragment {
                     operatorListModel.setProvidername(jsonObject.getString("providername"));
                     operatorListModel.setMnlabel(jsonObject.getString("mnlabel"));
                     operatorListModel.setShowfield1(jsonObject.getBoolean("showfield1"));
-                    operatorListModel.setField1label(jsonObject.getString("field1label"));
-                    operatorListModel.setField1type(jsonObject.getString("field1type"));
-                    operatorListModel.setField1content(jsonObject.getString("field1content"));
+                    operatorListModel.setField1label(jsonObject.optString("field1label"));
+                    operatorListModel.setField1type(jsonObject.optString("field1type"));
+                    operatorListModel.setField1content(jsonObject.optString("field1content"));
                     operatorListModel.setShowfield2(jsonObject.getBoolean("showfield2"));
-                    operatorListModel.setField2label(jsonObject.getString("field2label"));
-                    operatorListModel.setField2type(jsonObject.getString("field2type"));
-                    operatorListModel.setField2content(jsonObject.getString("field2content"));
+                    operatorListModel.setField2label(jsonObject.optString("field2label"));
+                    operatorListModel.setField2type(jsonObject.optString("field2type"));
+                    operatorListModel.setField2content(jsonObject.optString("field2content"));
                     operatorListModel.setMnlengthmax(jsonObject.getInt("mnlengthmax"));
                     operatorListModel.setMaxamt(jsonObject.getInt("maxamt"));
                     operatorListModel.setEnablefetchbill(jsonObject.getBoolean("enablefetchbill"));
 
-                    // isenabled is read after every other key. A disabled entry with a missing key
-                    // still aborts the loop.
+                    // isenabled is read after every other key. The optional fields' keys may be
+                    // missing; a disabled entry without another key still aborts the loop.
                     boolean isenabled = jsonObject.getBoolean("isenabled");
 
                     if (isenabled) {

@@ -6,12 +6,18 @@ import android.widget.Spinner;
 
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.container.RechargeContainerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -286,5 +292,22 @@ public class BillPaymentTest extends RechargeSupport {
         type(dth, R.id.dish_number_user_id, "1012345678");
         click(root(dth), R.id.dish_customer_info_payment);
         waitClosed();
+    }
+
+    @Test
+    public void aDisabledPostpaidOperatorWithoutALabelKeepsTheGrid() throws Exception {
+        loginVendor();
+        backend.route("OPERATOR_LIST", req -> {
+            JsonArray ops = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/operators.json")), "UTF-8")).getAsJsonArray();
+            for (JsonElement e : ops) {
+                if (e.getAsJsonObject().get("providercode").getAsString().equals("24")) {
+                    e.getAsJsonObject().remove("field2label");
+                }
+            }
+            return ops;
+        });
+        home.sendIntent("Postpaid");
+        RechargeContainerActivity grid = next(home, RechargeContainerActivity.class);
+        assertEquals(3, rows(root(grid), R.id.recyler_view_prepaid_operator).getAdapter().getItemCount());
     }
 }
