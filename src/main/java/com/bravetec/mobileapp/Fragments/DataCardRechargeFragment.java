@@ -376,7 +376,7 @@ public class DataCardRechargeFragment extends Fragment {
                     Toast.makeText(getActivity(), getString(R.string.please_select_operator),Toast.LENGTH_LONG).show();
                 }
 
-                if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())){
+                else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")){
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");                    }
                      else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString())  > Double.parseDouble(String.valueOf(maxamnt))) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Less than " + maxamnt);
@@ -433,6 +433,7 @@ public class DataCardRechargeFragment extends Fragment {
 
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -489,7 +490,7 @@ public class DataCardRechargeFragment extends Fragment {
                 {
                     s_field1value = electricity_data_second_label.getText().toString();
                 }
-                // The dialog is closed only in the response callback.
+                // The dialog is closed in the response and the error callback.
                 progressDialog.show();
                 StringRequest stringRequest=new StringRequest(Request.Method.POST, Apiclass.VIEW_BILL, new Response.Listener<String>() {
                     @Override
@@ -563,7 +564,7 @@ public class DataCardRechargeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Fsfs", String.valueOf(error));
-
+                        progressDialog.dismiss();
                     }
                 }){
                     @Override

@@ -229,16 +229,15 @@ public class GasPaymentRechargeFragment extends Fragment {
 
             }
         });
-        // Checks run in order: amount present, amount not above maxamnt, number present. Only the
-        // first failing check shows an error. The operator toast is shown separately and does not
-        // stop the checks.
+        // Checks run in order: operator present, amount present, amount not above maxamnt, number
+        // present. Only the first failing check shows an error.
         paybill_electricity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (TextUtils.isEmpty(providerCode)) {
                     Toast.makeText(getActivity(), getString(R.string.please_select_operator), Toast.LENGTH_LONG).show();
                 }
-              if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+              else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")) {
                     electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                 }
              else if ((Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString())) > (Double.parseDouble(String.valueOf(maxamnt)))) {
@@ -286,6 +285,7 @@ public class GasPaymentRechargeFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -433,15 +433,16 @@ public class GasPaymentRechargeFragment extends Fragment {
         });
     }
     /**
-     * Parses a JSON array of {"name", "value"} objects into dropdown entries. Entries are appended
-     * to the field's own list, which is never cleared here. If the JSON is malformed,
-     * the exception is logged and the spinner keeps whatever adapter it had.
+     * Parses a JSON array of {"name", "value"} objects into dropdown entries. They replace the
+     * entries of the field's own list. If the JSON is malformed, the exception is logged and the
+     * spinner keeps whatever adapter it had.
      */
     private void getdropdown(String constant, String dropdown_string) {
 
         try {
             List<ElectrictyFieldDropdownModel> list = dropdown_string.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray jsonArray = new JSONArray(constant);
+            list.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String name = jsonObject.getString("name");

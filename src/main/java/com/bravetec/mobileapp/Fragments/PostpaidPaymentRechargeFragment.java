@@ -275,10 +275,10 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.please_select_operator), Toast.LENGTH_LONG).show();
                     }
 
-                    // Checks run in order: amount present, amount within the limit, then number
-                    // present. The first failure marks its field and nothing is sent. The limit is
-                    // inclusive: with max_amount 5000, 5000 passes and 5000.01 is rejected.
-                    if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString())) {
+                    // Checks run in order: operator, amount present, amount within the limit, then
+                    // number present. The first failure marks its field and nothing is sent. The
+                    // limit is inclusive: with max_amount 5000, 5000 passes and 5000.01 is rejected.
+                    else if (TextUtils.isEmpty(electricty_editext_acceptpart_amnt.getText().toString()) || electricty_editext_acceptpart_amnt.getText().toString().equals(".")) {
                         electricty_editext_acceptpart_amnt.setError("Please Enter Required filled");
                     } else if (Double.parseDouble(electricty_editext_acceptpart_amnt.getText().toString()) >
                             Double.parseDouble(String.valueOf(maxamnt))) {
@@ -302,7 +302,7 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
 
                                     // The balance is read before the status. If "balance" is
                                     // missing, getString throws, and the form is neither cleared
-                                    // nor followed by a dialog.
+                                    // nor followed by a status dialog.
                                     myApplication.saveIntoPrefs("balance", jsonObject.getString("balance"));
 
                                     // The form is cleared on every parsed response, whatever the
@@ -330,6 +330,7 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Utils.showDialog(getActivity(), getString(R.string.something_went_wrong));
                                 }
 
 
@@ -506,13 +507,14 @@ public class PostpaidPaymentRechargeFragment extends Fragment {
     /**
      * Parses a JSON array of objects, each with "name" and "value" strings. For example,
      * [{"name":"A","value":"1"}] adds one model with name A and value 1. Options for field1 and
-     * field2 go to each field's own list, and the list is never cleared first.
+     * field2 go to each field's own list, which is cleared first.
      */
     private void getdropdown(String jsonArrayString, String dropdown_spinner) {
 
         try {
             List<ElectrictyFieldDropdownModel> list = dropdown_spinner.equals("spinner_data_fieild2") ? electrictyFieldDropdownModelslist2 : electrictyFieldDropdownModelslist;
             JSONArray array = new JSONArray(jsonArrayString);
+            list.clear();
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.getJSONObject(i);

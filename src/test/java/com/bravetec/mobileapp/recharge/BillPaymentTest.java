@@ -6,12 +6,18 @@ import android.widget.Spinner;
 
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.container.RechargeContainerActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +70,19 @@ public class BillPaymentTest extends RechargeSupport {
         click(root(a), R.id.recharge_viewbill);
         waitVisible(root(a), R.id.paybill_electricity);
     }
+
+    /** Waits until the dialog shown last (the wait dialog) is closed. */
+    private static void waitClosed() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    private static final String[][] PAY_SCREENS = {{"gas_payment_recharge", "62"},
+            {"electricity_payment_recharge", "53"}, {"data_card_recharge", "91"}, {"postpaid_recharge", "22"}};
 
     @Test
     public void postpaidViewBillThenPay() throws Exception {
@@ -221,5 +240,74 @@ public class BillPaymentTest extends RechargeSupport {
         type(insurance, R.id.electricity_data_second_label, "15-08-1975");
         viewBill(insurance);
         assertEquals("6840.00", text(root(insurance), R.id.electricty_editext_acceptpart_amnt));
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmount() throws Exception {
+        loginVendor();
+        for (String[] screen : PAY_SCREENS) {
+            Container_Activity a = open(screen[0], screen[1]);
+            type(a, R.id.electricity_data_mnlabel, "9810012345");
+            type(a, R.id.electricty_editext_acceptpart_amnt, ".");
+            click(root(a), R.id.paybill_electricity);
+            assertEquals(screen[0], "Please Enter Required filled", error(root(a), R.id.electricty_editext_acceptpart_amnt));
+        }
+        idleFor(300);
+        assertEquals(0, backend.store.txnsOf(VENDOR).size());
+    }
+
+    @Test
+    public void aPaymentAnswerWithoutBalanceIsReported() throws Exception {
+        loginVendor();
+        Container_Activity[] screens = new Container_Activity[PAY_SCREENS.length];
+        for (int i = 0; i < screens.length; i++) {
+            screens[i] = open(PAY_SCREENS[i][0], PAY_SCREENS[i][1]);
+        }
+        Container_Activity dth = open("dth_recharge", "33");
+        // the vendor logs in on another phone, so this one's token lapses: the answers carry no balance
+        post("Login", "uid", VENDOR, "pwd", "vendor123");
+        String failed = dth.getString(R.string.something_went_wrong);
+        for (Container_Activity a : screens) {
+            type(a, R.id.electricity_data_mnlabel, "9810012345");
+            type(a, R.id.electricty_editext_acceptpart_amnt, "100");
+            click(root(a), R.id.paybill_electricity);
+            assertEquals(failed, messageDialog());
+        }
+        type(dth, R.id.dish_number_user_id, "1012345678");
+        type(dth, R.id.dish_number_amount, "100");
+        type(dth, R.id.dish_number_amount_confirm, "100");
+        click(root(dth), R.id.recharge_dish);
+        assertEquals(failed, messageDialog());
+    }
+
+    @Test
+    public void failedBillAndCustomerLookupsCloseTheWaitDialog() throws Exception {
+        loginVendor();
+        Container_Activity lic = open("insurance_recharge", "111");
+        Container_Activity dth = open("dth_recharge", "33");
+        backend.stop();
+        type(lic, R.id.electricity_data_mnlabel, "512345678");
+        click(root(lic), R.id.recharge_viewbill);
+        waitClosed();
+        type(dth, R.id.dish_number_user_id, "1012345678");
+        click(root(dth), R.id.dish_customer_info_payment);
+        waitClosed();
+    }
+
+    @Test
+    public void aDisabledPostpaidOperatorWithoutALabelKeepsTheGrid() throws Exception {
+        loginVendor();
+        backend.route("OPERATOR_LIST", req -> {
+            JsonArray ops = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/operators.json")), "UTF-8")).getAsJsonArray();
+            for (JsonElement e : ops) {
+                if (e.getAsJsonObject().get("providercode").getAsString().equals("24")) {
+                    e.getAsJsonObject().remove("field2label");
+                }
+            }
+            return ops;
+        });
+        home.sendIntent("Postpaid");
+        RechargeContainerActivity grid = next(home, RechargeContainerActivity.class);
+        assertEquals(3, rows(root(grid), R.id.recyler_view_prepaid_operator).getAdapter().getItemCount());
     }
 }
