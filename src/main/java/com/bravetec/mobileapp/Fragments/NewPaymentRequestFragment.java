@@ -98,6 +98,7 @@ public class NewPaymentRequestFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -140,6 +141,7 @@ public class NewPaymentRequestFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         Log.d("response_login", response);
                         if (dialog.isShowing()) {
                             dialog.dismiss();

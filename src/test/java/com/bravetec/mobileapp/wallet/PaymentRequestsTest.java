@@ -51,7 +51,7 @@ public class PaymentRequestsTest extends WalletSupport {
     }
 
     private static <T extends Fragment> T find(RechargeContainerActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : a.getSupportFragmentManager().findFragmentById(R.id.recharge_frame_container).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
