@@ -61,7 +61,7 @@ public class AppSettingsTest extends ReportsSupport {
         // the home's texts; the Apply Loan tile opens the loan screen by its fixed name
         assertEquals("होम", String.valueOf(((TabLayout) home.findViewById(R.id.tab_layout_home)).getTabAt(0).getText()));
         View tiles = home.getWindow().getDecorView();
-        idleUntil(() -> count(tiles, R.id.recycler_view_services) > 0);
+        idleUntil(() -> tiles.findViewById(R.id.recycler_view_services) != null && count(tiles, R.id.recycler_view_services) > 0);
         View loan = row(tiles, R.id.recycler_view_services, count(tiles, R.id.recycler_view_services) - 2);
         assertEquals("ऋण के लिए आवेदन करें", text(loan, R.id.tv_title));
         loan.performClick();
