@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.utils.Apiclass;
 import com.google.gson.JsonElement;
@@ -26,6 +28,8 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -110,6 +114,20 @@ public abstract class AppTestSupport {
         login.findViewById(R.id.login_button).performClick();
         idleUntil(started(login));
         return next(login, NewHomeActivity.class);
+    }
+
+    /** Records each request the app adds from now on to its one shared request queue. */
+    public static List<Request<?>> queuedOnAppQueue() {
+        final List<Request<?>> queued = new ArrayList<>();
+        MyApplication.getInstance().getRequestQueue().addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                    queued.add(request);
+                }
+            }
+        });
+        return queued;
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Txn;
@@ -135,10 +136,6 @@ public class DmrHistoryTest extends DmrSupport {
     }
 
     /** The network threads of the request queues started so far. */
-    static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     @Test
     public void anEmptySecondSearchLeavesNoRowsOfTheFirst() throws Exception {
         Container_Activity screen = openAfterTransfers("dmr_history_frgment");
@@ -185,12 +182,12 @@ public class DmrHistoryTest extends DmrSupport {
     public void reportsSearchOnTheAppsOneRequestQueue() throws Exception {
         login("9000000003", "dealer123");
         View transfers = screen(open("user_fund_transfer_dmr_fragment"));
-        long threads = volleyThreads();
+        List<?> queued = queuedOnAppQueue();
         click(transfers, R.id.image_view_search);
         click(screen(open("dmr_history")), R.id.searchdata_fragment_rcgarge_history);
         click(screen(open("dmr_history_frgment")), R.id.image_view_search);
         idleFor(200);
-        assertEquals(threads, volleyThreads());
+        assertEquals(4, queued.size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -125,11 +126,11 @@ public class RemitterTest extends DmrSupport {
         type(c.get(), R.id.edit_text_pincode, "6820");
         click(c.get().getWindow().getDecorView(), R.id.button_add_remitter);
         nextDialog(null).dismiss();
-        long threads = DmrHistoryTest.volleyThreads();
+        List<?> queued = queuedOnAppQueue();
         type(c.get(), R.id.edit_text_pincode, "682001");
         click(c.get().getWindow().getDecorView(), R.id.button_add_remitter);
         c.pause().stop().destroy();
         idleFor(300);
-        assertEquals(threads, DmrHistoryTest.volleyThreads());
+        assertEquals(1, queued.size());
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Txn;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,12 +99,12 @@ public class PrepaidRechargeTest extends RechargeSupport {
         Container_Activity a = open("prepaid_recharge", "1");
         type(a, R.id.prepaid_number_user_id, "9876");
         idleFor(100);
-        int threads = Thread.activeCount();
+        List<?> queued = queuedOnAppQueue();
         for (String number : new String[]{"98765", "987654", "9876543", "98765432"}) {
             type(a, R.id.prepaid_number_user_id, number);
         }
         idleFor(100);
-        assertTrue(Thread.activeCount() - threads < 5);
+        assertEquals(4, queued.size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
@@ -138,7 +139,7 @@ public class LookupsTest extends ReportsSupport {
         ActivityController<Container_Activity> first = Robolectric.buildActivity(Container_Activity.class, route).setup();
         final Spinner users = screen(first.get()).findViewById(R.id.spinner_users);
         idleUntil(() -> users.getAdapter() != null);
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        List<?> queued = queuedOnAppQueue();
         users.setSelection(1);
         users.measure(0, 0);
         users.layout(0, 0, 500, 100);
@@ -147,6 +148,6 @@ public class LookupsTest extends ReportsSupport {
         first.pause().stop().destroy();
         Robolectric.buildActivity(Container_Activity.class, route).create().start().stop().destroy();
         idleFor(300);
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count());
+        assertEquals(2, queued.size());
     }
 }

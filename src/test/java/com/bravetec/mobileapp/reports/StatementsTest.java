@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
@@ -105,24 +106,16 @@ public class StatementsTest extends ReportsSupport {
         assertEquals(2, count(root, LIST));
     }
 
-    private static int requestThreads() {
-        int n = 0;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            n += t instanceof com.android.volley.NetworkDispatcher ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void searchingAgainStartsNoMoreRequestThreads() throws Exception {
         move("9000000002", "9000000003", 500, "main", "CREDIT", TODAY);
         login("9000000003", "dealer123");
         View root = screen(open("fund_received_statement_fragment"));
         tapSearch(root, 1);
-        int threads = requestThreads();
+        List<?> queued = queuedOnAppQueue();
         tapSearch(root, 1);
         tapSearch(root, 1);
-        assertEquals(threads, requestThreads());
+        assertEquals(2, queued.size());
     }
 
     /** Opens the route, taps Search if asked, and leaves the screen before the backend answers. */

@@ -207,7 +207,7 @@ public class DownlineTest extends WalletSupport {
         login("9000000003", "dealer123");
         Intent route = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "add_user_fragment");
         open("add_user_fragment");
-        long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+        List<?> queued = queuedOnAppQueue();
         Robolectric.buildActivity(Container_Activity.class, route).create().start().stop().destroy();
         ActivityController<Container_Activity> sent = Robolectric.buildActivity(Container_Activity.class, route).setup();
         View v = screen(sent.get());
@@ -216,6 +216,6 @@ public class DownlineTest extends WalletSupport {
         click(v, R.id.button_payment_request);
         sent.pause().stop().destroy();
         idleFor(300);
-        assertEquals(threads, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count());
+        assertEquals(3, queued.size());
     }
 }
