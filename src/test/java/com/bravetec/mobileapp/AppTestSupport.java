@@ -3,6 +3,8 @@ package com.bravetec.mobileapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -142,12 +146,41 @@ public abstract class AppTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Container_Activity with "frag_transfer" = route, as the app's callers start it (then idled 50 ms). */
-    public static Container_Activity open(String route) throws Exception {
+    /** Container_Activity with "frag_transfer" = route, as the app's callers start it, not yet created. */
+    public static ActivityController<Container_Activity> container(String route) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
-        Container_Activity a = Robolectric.buildActivity(Container_Activity.class, i).setup().get();
+        return Robolectric.buildActivity(Container_Activity.class, i);
+    }
+
+    /** The route's Container_Activity, created and resumed (then idled 50 ms). */
+    public static Container_Activity open(String route) throws Exception {
+        Container_Activity a = container(route).setup().get();
         idleFor(50);
         return a;
+    }
+
+    /** Opens the route, taps the view with this id (0: none) and leaves the screen before the backend answers. */
+    public void leaveBeforeTheAnswer(String route, int tap) throws Exception {
+        synchronized (backend.store) { // the backend answers only once the screen is left
+            ActivityController<Container_Activity> c = container(route).setup();
+            if (tap != 0) {
+                screen(c.get()).findViewById(tap).performClick();
+            }
+            c.pause().stop().destroy();
+        }
+        idleFor(500);
+    }
+
+    /** Detaches and attaches the fragment, so it builds its view again as on a return from the back stack. */
+    public static void buildViewAgain(FragmentManager fm, Fragment f) throws Exception {
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        waitDialogClosed();
+    }
+
+    /** Waits until the dialog shown last (the wait dialog) is closed. */
+    public static void waitDialogClosed() throws Exception {
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The view of the fragment the activity shows in its frame_container. */

@@ -145,12 +145,7 @@ public class StartAndLoginTest extends AppTestSupport {
         backend.stop();
         type(otp, R.id.edit_text_otp, "123456");
         click(otp.getWindow().getDecorView(), R.id.otp_button_submit);
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        waitDialogClosed();
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,7 +134,6 @@ public class DmrHistoryTest extends DmrSupport {
         assertEquals(screen.getString(R.string.no_data_available), text(none.getWindow().getDecorView(), R.id.text_view_error));
     }
 
-    /** The network threads of the request queues started so far. */
     @Test
     public void anEmptySecondSearchLeavesNoRowsOfTheFirst() throws Exception {
         Container_Activity screen = openAfterTransfers("dmr_history_frgment");
@@ -197,8 +195,7 @@ public class DmrHistoryTest extends DmrSupport {
         int[] searches = {R.id.searchdata_fragment_rcgarge_history, R.id.image_view_search, R.id.image_view_search};
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < routes.length; i++) {
-                ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class,
-                        new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", routes[i])).setup();
+                ActivityController<Container_Activity> c = container(routes[i]).setup();
                 idleFor(200);
                 click(screen(c.get()), searches[i]);
                 c.pause().stop().destroy();

@@ -71,16 +71,6 @@ public class BillPaymentTest extends RechargeSupport {
         waitVisible(root(a), R.id.paybill_electricity);
     }
 
-    /** Waits until the dialog shown last (the wait dialog) is closed. */
-    private static void waitClosed() throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-    }
-
     private static final String[][] PAY_SCREENS = {{"gas_payment_recharge", "62"},
             {"electricity_payment_recharge", "53"}, {"data_card_recharge", "91"}, {"postpaid_recharge", "22"}};
 
@@ -288,10 +278,10 @@ public class BillPaymentTest extends RechargeSupport {
         backend.stop();
         type(lic, R.id.electricity_data_mnlabel, "512345678");
         click(root(lic), R.id.recharge_viewbill);
-        waitClosed();
+        waitDialogClosed();
         type(dth, R.id.dish_number_user_id, "1012345678");
         click(root(dth), R.id.dish_customer_info_payment);
-        waitClosed();
+        waitDialogClosed();
     }
 
     @Test

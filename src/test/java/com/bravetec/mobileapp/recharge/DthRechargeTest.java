@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -139,11 +137,7 @@ public class DthRechargeTest extends RechargeSupport {
         Intent i = new Intent(home, Container_Activity.class).putExtra("frag_transfer", "dth_plan").putExtra("operator", "Tata Sky");
         Container_Activity plans = start(i);
         int shown = rows(root(plans), R.id.recycler_view_plan_offer).getAdapter().getItemCount();
-        FragmentManager fm = plans.getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.frame_container);
-        fm.beginTransaction().detach(f).commitNow();
-        fm.beginTransaction().attach(f).commitNow();
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        buildViewAgain(plans.getSupportFragmentManager(), plans.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         assertEquals(2, ((TabLayout) root(plans).findViewById(R.id.tabLayout_viewpager_dthplan)).getTabCount());
         assertEquals(shown, rows(root(plans), R.id.recycler_view_plan_offer).getAdapter().getItemCount());
 

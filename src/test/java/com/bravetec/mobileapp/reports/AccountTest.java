@@ -21,7 +21,6 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -278,8 +277,7 @@ public class AccountTest extends ReportsSupport {
     public void screensLeftBeforeTheAnswerKeepTheAppRunning() throws Exception {
         login("9000000004", "vendor123");
         for (String route : new String[] {"user_details_fragment", "change_password_fragment"}) {
-            ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route)).setup();
+            ActivityController<Container_Activity> c = container(route).setup();
             View root = screen(c.get());
             if (route.startsWith("change")) {
                 type(root, R.id.edit_text_old_password, "wrong");

@@ -10,11 +10,8 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
@@ -39,19 +36,6 @@ public class InfoScreensTest extends ReportsSupport {
             }
         };
     }
-
-    /** The route's Container_Activity, created and resumed, with its controller. */
-    private static ActivityController<Container_Activity> controller(String route) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
-        return Robolectric.buildActivity(Container_Activity.class, i).setup();
-    }
-
-    private static final Callable<Boolean> WAIT_CLOSED = new Callable<Boolean>() {
-        @Override
-        public Boolean call() {
-            return !ShadowDialog.getLatestDialog().isShowing();
-        }
-    };
 
     @Test
     public void aboutUsShowsVersionAndSiteNameAndLinksToTheStore() throws Exception {
@@ -142,25 +126,25 @@ public class InfoScreensTest extends ReportsSupport {
     public void waitDialogsCloseWhenTheServerCannotBeReached() throws Exception {
         login("9000000004", "vendor123");
         View root = screen(open("notification_fragment"));
-        idleUntil(WAIT_CLOSED);
+        waitDialogClosed();
         backend.stop();
         root.findViewById(R.id.button_clear_all).performClick();
-        idleUntil(WAIT_CLOSED);
+        waitDialogClosed();
         open("notification_fragment");
-        idleUntil(WAIT_CLOSED);
+        waitDialogClosed();
         open("about_us_fragment");
-        idleUntil(WAIT_CLOSED);
+        waitDialogClosed();
     }
 
     @Test
     public void screensLeftBeforeTheAnswerTakeItQuietly() throws Exception {
         login("9000000004", "vendor123");
         synchronized (backend.store) { // the backend answers once the screens are left
-            controller("about_us_fragment").pause().stop().destroy();
-            ActivityController<Container_Activity> notifications = controller("notification_fragment");
+            container("about_us_fragment").setup().pause().stop().destroy();
+            ActivityController<Container_Activity> notifications = container("notification_fragment").setup();
             screen(notifications.get()).findViewById(R.id.button_clear_all).performClick();
             notifications.pause().stop().destroy();
-            ActivityController<Container_Activity> feedback = controller("share_feedback_fragment");
+            ActivityController<Container_Activity> feedback = container("share_feedback_fragment").setup();
             View root = screen(feedback.get());
             ((Spinner) root.findViewById(R.id.spinner_feedback)).setSelection(1);
             ((EditText) root.findViewById(R.id.edit_text_feedback)).setText("Fast");
@@ -173,11 +157,11 @@ public class InfoScreensTest extends ReportsSupport {
 
     @Test
     public void recreatedScreenKeepsItsFragmentAndEntries() throws Exception {
-        ActivityController<Container_Activity> feedback = controller("share_feedback_fragment");
+        ActivityController<Container_Activity> feedback = container("share_feedback_fragment").setup();
         ((EditText) screen(feedback.get()).findViewById(R.id.edit_text_feedback)).setText("Fast");
         feedback.recreate();
         assertEquals("Fast", text(screen(feedback.get()), R.id.edit_text_feedback));
-        ActivityController<Container_Activity> notifications = controller("notification_fragment").recreate();
+        ActivityController<Container_Activity> notifications = container("notification_fragment").setup().recreate();
         assertEquals(View.GONE, notifications.get().findViewById(R.id.container_toolbar).getVisibility());
     }
 }

@@ -1,6 +1,5 @@
 package com.bravetec.mobileapp.reports;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -11,9 +10,7 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,8 +132,7 @@ public class LookupsTest extends ReportsSupport {
     @Test
     public void downlineHistoryOpenedAgainAndLeftBeforeTheAnswersKeepsOneQueue() throws Exception {
         login("9000000002", "master123");
-        Intent route = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "downline_transaction_history_fragment");
-        ActivityController<Container_Activity> first = Robolectric.buildActivity(Container_Activity.class, route).setup();
+        ActivityController<Container_Activity> first = container("downline_transaction_history_fragment").setup();
         final Spinner users = screen(first.get()).findViewById(R.id.spinner_users);
         idleUntil(() -> users.getAdapter() != null);
         List<?> queued = queuedOnAppQueue();
@@ -146,7 +142,7 @@ public class LookupsTest extends ReportsSupport {
         idleFor(50);
         screen(first.get()).findViewById(R.id.image_view_search).performClick();
         first.pause().stop().destroy();
-        Robolectric.buildActivity(Container_Activity.class, route).create().start().stop().destroy();
+        container("downline_transaction_history_fragment").create().start().stop().destroy();
         idleFor(300);
         assertEquals(2, queued.size());
     }

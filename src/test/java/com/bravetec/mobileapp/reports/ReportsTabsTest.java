@@ -102,8 +102,7 @@ public class ReportsTabsTest extends ReportsSupport {
     @Test
     public void reportsTabsKeepOnlyTheirOwnPagesWhenRecreated() throws Exception {
         login("9000000003", "dealer123");
-        ActivityController<Container_Activity> reports = Robolectric.buildActivity(Container_Activity.class,
-                new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "reports_fragment")).setup();
+        ActivityController<Container_Activity> reports = container("reports_fragment").setup();
         reports.recreate();
         idleFor(100);
         assertEquals(1, pages(reports.get().getSupportFragmentManager(), RechargeHistory.class).size());

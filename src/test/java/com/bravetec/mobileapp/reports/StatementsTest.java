@@ -1,6 +1,5 @@
 package com.bravetec.mobileapp.reports;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,10 +8,7 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.time.LocalDate;
@@ -118,27 +114,14 @@ public class StatementsTest extends ReportsSupport {
         assertEquals(2, queued.size());
     }
 
-    /** Opens the route, taps Search if asked, and leaves the screen before the backend answers. */
-    private void leave(String route, boolean search) throws Exception {
-        synchronized (backend.store) {
-            Intent in = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", route);
-            ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, in).setup();
-            if (search) {
-                screen(c.get()).findViewById(R.id.image_view_search).performClick();
-            }
-            c.pause().stop().destroy();
-        }
-        idleFor(500);
-    }
-
     @Test
     public void leavingAStatementBeforeItsAnswerArrives() throws Exception {
         login("9000000003", "dealer123");
-        leave("user_fund_transfer_fragment", false);
-        leave("wallet_transaction_fragment", true);
-        leave("fund_received_statement_fragment", true);
+        leaveBeforeTheAnswer("user_fund_transfer_fragment", 0);
+        leaveBeforeTheAnswer("wallet_transaction_fragment", R.id.image_view_search);
+        leaveBeforeTheAnswer("fund_received_statement_fragment", R.id.image_view_search);
         backend.stop();
-        leave("user_fund_transfer_fragment", true);
-        leave("fund_received_statement_fragment", true);
+        leaveBeforeTheAnswer("user_fund_transfer_fragment", R.id.image_view_search);
+        leaveBeforeTheAnswer("fund_received_statement_fragment", R.id.image_view_search);
     }
 }

@@ -3,7 +3,6 @@ package com.bravetec.mobileapp.reports;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
@@ -15,10 +14,8 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,17 +132,8 @@ public class TransactionHistoryTest extends ReportsSupport {
     public void leavingTheHistoryBeforeItsAnswerArrives() throws Exception {
         recharge("9000000004", "AirTel", "9811111111", 100, "SUCCESS", TODAY);
         login("9000000004", "vendor123");
-        for (int i = 0; i < 2; i++) {
-            if (i == 1) {
-                backend.stop();
-            }
-            synchronized (backend.store) { // the backend answers only once the screen is left
-                Intent in = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "recharge_fragment");
-                ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, in).setup();
-                screen(c.get()).findViewById(R.id.searchdata_fragment_rcgarge_history).performClick();
-                c.pause().stop().destroy();
-            }
-            idleFor(500);
-        }
+        leaveBeforeTheAnswer("recharge_fragment", R.id.searchdata_fragment_rcgarge_history);
+        backend.stop();
+        leaveBeforeTheAnswer("recharge_fragment", R.id.searchdata_fragment_rcgarge_history);
     }
 }

@@ -1,6 +1,5 @@
 package com.bravetec.mobileapp.wallet;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -11,9 +10,7 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,11 +202,10 @@ public class DownlineTest extends WalletSupport {
     @Test
     public void addUserLeftBeforeItsAnswersKeepsOneQueue() throws Exception {
         login("9000000003", "dealer123");
-        Intent route = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "add_user_fragment");
         open("add_user_fragment");
         List<?> queued = queuedOnAppQueue();
-        Robolectric.buildActivity(Container_Activity.class, route).create().start().stop().destroy();
-        ActivityController<Container_Activity> sent = Robolectric.buildActivity(Container_Activity.class, route).setup();
+        container("add_user_fragment").create().start().stop().destroy();
+        ActivityController<Container_Activity> sent = container("add_user_fragment").setup();
         View v = screen(sent.get());
         select(v, R.id.spinner_user_type, 1);
         fill(v, "Kiran Rao", "9000000020", "kiran@example.com", "110001");

@@ -1,6 +1,5 @@
 package com.bravetec.mobileapp.wallet;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -9,10 +8,7 @@ import com.bravetec.mobileapp.container.Container_Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -94,11 +90,6 @@ public class OffersAndBanksTest extends WalletSupport {
     @Test
     public void leavingCashbackBeforeTheAnswerArrives() throws Exception {
         login("9000000004", "vendor123");
-        synchronized (backend.store) { // the backend answers only once the screen is left
-            Intent in = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "cash_back_offers");
-            ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, in).setup();
-            c.pause().stop().destroy();
-        }
-        idleFor(500);
+        leaveBeforeTheAnswer("cash_back_offers", 0);
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -57,18 +56,6 @@ public class PaymentRequestsTest extends WalletSupport {
             }
         }
         return null;
-    }
-
-    /** Detaches and attaches the fragment, so it builds its view again as on a return from the back stack. */
-    private static void buildViewAgain(android.support.v4.app.FragmentManager fm, Fragment f) throws Exception {
-        fm.beginTransaction().detach(f).commitNow();
-        fm.beginTransaction().attach(f).commitNow();
-        waitClosed();
-    }
-
-    /** Waits until the last dialog shown (the wait dialog) is closed. */
-    private static void waitClosed() throws Exception {
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int count(View root, int list) {
@@ -190,7 +177,7 @@ public class PaymentRequestsTest extends WalletSupport {
         assertEquals(1, count(screen(users), R.id.recycler_view_user_payment_request));
 
         Container_Activity retailers = open("retailers_list_fragment");
-        waitClosed();
+        waitDialogClosed();
         int shown = count(screen(retailers), R.id.recycler_view_user_details);
         buildViewAgain(retailers.getSupportFragmentManager(), retailers.getSupportFragmentManager().findFragmentById(R.id.frame_container));
         assertEquals(shown, count(screen(retailers), R.id.recycler_view_user_details));
@@ -211,13 +198,13 @@ public class PaymentRequestsTest extends WalletSupport {
         idleUntil(rowsShown(v, R.id.recycler_view_user_payment_request, 1));
         backend.stop();
         click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_reject);
-        waitClosed();
+        waitDialogClosed();
         click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_accept);
-        waitClosed();
+        waitDialogClosed();
         open("user_payment_request_fragment");
-        waitClosed();
+        waitDialogClosed();
         open("retailers_list_fragment");
-        waitClosed();
+        waitDialogClosed();
     }
 
     @Test
@@ -236,12 +223,11 @@ public class PaymentRequestsTest extends WalletSupport {
     @Test
     public void leavingBeforeTheAnswerNeitherCrashesNorLosesTheAcceptance() throws Exception {
         login("9000000003", "dealer123");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Container_Activity.class).putExtra("frag_transfer", "user_payment_request_fragment");
-        Robolectric.buildActivity(Container_Activity.class, i).create().start().resume().pause().stop().destroy();
+        container("user_payment_request_fragment").create().start().resume().pause().stop().destroy();
         idleFor(500);
 
         post("ADD_PAYMENT_REQUEST", "apiToken", token("9000000004", "vendor123"), "amt", "300", "paymentmodeid", "2", "paymentinfo", "neft");
-        org.robolectric.android.controller.ActivityController<Container_Activity> c = Robolectric.buildActivity(Container_Activity.class, i).setup();
+        org.robolectric.android.controller.ActivityController<Container_Activity> c = container("user_payment_request_fragment").setup();
         View v = screen(c.get());
         idleUntil(rowsShown(v, R.id.recycler_view_user_payment_request, 1));
         click(rows(v, R.id.recycler_view_user_payment_request).getChildAt(0), R.id.button_accept);
