@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.bravetec.mobileapp.utils.LanguageHelper;
 import com.bravetec.mobileapp.utils.LoginClass;
+import com.bravetec.mobileapp.utils.ParamConstants;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Below API 23 permissions are granted at install, so the id can be read straight
             // away. From 23 on it may need a runtime request first.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkPermissions()) {
                     ongetdeviceid();
                 } else {
@@ -117,9 +118,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         if (!permissions.isEmpty()) {
-            // Request code 51 must match the case in onRequestPermissionsResult. Otherwise the
+            // The request code must match the case in onRequestPermissionsResult. Otherwise the
             // grant is never seen and androidID stays null.
-            requestPermissions(permissions.toArray(new String[permissions.size()]),51);
+            requestPermissions(permissions.toArray(new String[permissions.size()]),ParamConstants.PERMISSION_CODE);
         }
     }
 
@@ -134,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 51: {
+            case ParamConstants.PERMISSION_CODE: {
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         // Only one permission is requested, so this runs at most once per result.

@@ -65,17 +65,17 @@ public class MyApplication extends Application {
      * calling thread.
      */
     public void saveIntoPrefs(String key, String value){
-        SharedPreferences.Editor editor = getSharedPreferences("ClareInfotech", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("ClareInfotech", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
     public void saveIntoPrefs(String key, int value){
-        SharedPreferences.Editor editor = getSharedPreferences("ClareInfotech", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("ClareInfotech", MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
     public void saveIntoPrefs(String key, boolean value){
-        SharedPreferences.Editor editor = getSharedPreferences("ClareInfotech", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("ClareInfotech", MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
@@ -84,15 +84,15 @@ public class MyApplication extends Application {
      * and false below.
      */
     public String getFromPrefs(String key){
-        SharedPreferences prefs = getSharedPreferences("ClareInfotech", 0);
+        SharedPreferences prefs = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
         return prefs.getString(key, "");
     }
     public int getIntFromPrefs(String key){
-        SharedPreferences prefs = getSharedPreferences("ClareInfotech", 0);
+        SharedPreferences prefs = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
         return prefs.getInt(key, -1);
     }
     public boolean getBooleanFromPrefs(String key){
-        SharedPreferences prefs = getSharedPreferences("ClareInfotech", 0);
+        SharedPreferences prefs = getSharedPreferences("ClareInfotech", MODE_PRIVATE);
         return prefs.getBoolean(key, false);
     }
 }

@@ -58,7 +58,7 @@ public class NewHomeActivity extends RechargeContainerActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayShowTitleEnabled(false);
         text_view_main_balance = findViewById(R.id.text_view_main_balance);
         showBalance();
-        getSharedPreferences("ClareInfotech", 0).registerOnSharedPreferenceChangeListener(balanceListener);
+        getSharedPreferences("ClareInfotech", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(balanceListener);
 
         tab_layout_home = findViewById(R.id.tab_layout_home);
         view_pager_home = findViewById(R.id.view_pager_home);
@@ -99,7 +99,7 @@ public class NewHomeActivity extends RechargeContainerActivity {
 
     @Override
     protected void onDestroy() {
-        getSharedPreferences("ClareInfotech", 0).unregisterOnSharedPreferenceChangeListener(balanceListener);
+        getSharedPreferences("ClareInfotech", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(balanceListener);
         super.onDestroy();
     }
 

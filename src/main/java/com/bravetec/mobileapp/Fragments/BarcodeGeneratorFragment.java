@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.utils.ParamConstants;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -55,7 +56,7 @@ public class BarcodeGeneratorFragment extends Fragment
     private int hasExtGalleryPermission;
     private List<String> permissions = new ArrayList<>();
     // Up to Android 9 inserting the shared image into the media store needs the write permission.
-    private final String storagePermission = Build.VERSION.SDK_INT <= 28 ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
+    private final String storagePermission = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     public BarcodeGeneratorFragment()
     {
@@ -175,7 +176,7 @@ public class BarcodeGeneratorFragment extends Fragment
             case R.id.action_share:
                 try
                 {
-                    if (Build.VERSION.SDK_INT >= 23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         // Marshmallow+
                         if (checkGalleryPermissions())
@@ -227,7 +228,7 @@ public class BarcodeGeneratorFragment extends Fragment
 
         if (!permissions.isEmpty())
         {
-            requestPermissions( permissions.toArray( new String[permissions.size()] ), 56 );
+            requestPermissions( permissions.toArray( new String[permissions.size()] ), ParamConstants.MY_GALLERY_PERMISSION_CODE );
         }
     }
 
@@ -236,7 +237,7 @@ public class BarcodeGeneratorFragment extends Fragment
     {
         switch (requestCode)
         {
-            case 56:
+            case ParamConstants.MY_GALLERY_PERMISSION_CODE:
                 // If request is cancelled, the result arrays are empty.
                 for (int i = 0; i < permissions.length; i++)
                 {

@@ -21,6 +21,7 @@ import com.bravetec.mobileapp.Adapter.DthTollfreeAdapter;
 import com.bravetec.mobileapp.Models.DTHTollfreeModel;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
+import com.bravetec.mobileapp.utils.ParamConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +121,7 @@ public class DTHTollfreeFragment extends Fragment {
 
         if (!permissions.isEmpty()) {
 
-            // Request code 52 must match the case handled in onRequestPermissionsResult.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 52);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.CALL_PERMISSION_CODE);
 
         }
 
@@ -132,7 +132,7 @@ public class DTHTollfreeFragment extends Fragment {
         switch (requestCode) {
 
             // A denial is only logged. A grant does not place the pending call.
-            case 52:
+            case ParamConstants.CALL_PERMISSION_CODE:
                 for (int i = 0; i < permission.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         String permissionString = permission[i];

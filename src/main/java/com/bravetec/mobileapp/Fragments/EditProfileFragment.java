@@ -39,6 +39,7 @@ import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.utils.Apiclass;
 import com.bravetec.mobileapp.utils.Utils;
+import com.bravetec.mobileapp.utils.ParamConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -299,7 +300,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 myApplication = MyApplication.getInstance();
                 try {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkPermissions()) {
                             openCamera();
                         } else {
@@ -318,7 +319,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             public void onClick(DialogInterface dialogInterface, int which) {
                 try {
 
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkGalleryPermissions()) {
                             openGallery();
                         } else {
@@ -337,13 +338,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * If no app can handle image capture, the tap does nothing. Request code 53 selects the camera
-     * branch in onActivityResult.
+     * If no app can handle image capture, the tap does nothing.
      */
     private void openCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(Objects.requireNonNull(getActivity()).getPackageManager()) != null) {
-            startActivityForResult(takePictureIntent, 53);
+            startActivityForResult(takePictureIntent, ParamConstants.MY_CAMERA_CODE);
         }
     }
 
@@ -367,8 +367,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             permissions.add(Manifest.permission.CAMERA);
 
         if (!permissions.isEmpty()) {
-            // Request code 55 routes the result to the camera case in onRequestPermissionsResult.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 55);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.MY_CAMERA_PERMISSION_CODE);
         }
     }
 
@@ -389,8 +388,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (!permissions.isEmpty()) {
-            // Request code 56 routes the result to the gallery case in onRequestPermissionsResult.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 56);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.MY_GALLERY_PERMISSION_CODE);
         }
     }
 
@@ -401,7 +399,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 55:
+            case ParamConstants.MY_CAMERA_PERMISSION_CODE:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == 0)
                         openCamera();
@@ -409,7 +407,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         Log.d("Permissions", "Permission Denied: " + permissions[i]);
                 }
                 break;
-            case 56:
+            case ParamConstants.MY_GALLERY_PERMISSION_CODE:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == 0)
                         openGallery();
@@ -425,7 +423,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 53) {
+        if (requestCode == ParamConstants.MY_CAMERA_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // With no output URI given, the capture app returns only a small thumbnail bitmap
                 // in the "data" extra. That thumbnail is what gets uploaded.
@@ -439,7 +437,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 byte[] imageBytes = baos.toByteArray();
                 baseSixtyFourImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
             }
-        } else if (requestCode == 54) {
+        } else if (requestCode == ParamConstants.MY_GALLERY_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = data.getData();
                 iv_clare_infotech.setImageURI(imageUri);
@@ -462,9 +460,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void openGallery() {
-        // Picks from external image media. Request code 54 selects the gallery branch in
-        // onActivityResult.
-        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 54);
+        // Picks from external image media.
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ParamConstants.MY_GALLERY_CODE);
     }
 
 }

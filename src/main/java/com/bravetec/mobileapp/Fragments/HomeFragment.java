@@ -1,5 +1,6 @@
 package com.bravetec.mobileapp.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -120,12 +121,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // Runs again on resume so that values saved to preferences while away are shown on return.
         setUiData();
-        myApplication.getSharedPreferences("ClareInfotech", 0).registerOnSharedPreferenceChangeListener(prefsListener);
+        myApplication.getSharedPreferences("ClareInfotech", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(prefsListener);
     }
 
     @Override
     public void onPause() {
-        myApplication.getSharedPreferences("ClareInfotech", 0).unregisterOnSharedPreferenceChangeListener(prefsListener);
+        myApplication.getSharedPreferences("ClareInfotech", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(prefsListener);
         super.onPause();
     }
 

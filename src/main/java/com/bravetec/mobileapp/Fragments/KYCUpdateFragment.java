@@ -39,6 +39,7 @@ import com.bravetec.mobileapp.MyApplication;
 import com.bravetec.mobileapp.R;
 import com.bravetec.mobileapp.container.Container_Activity;
 import com.bravetec.mobileapp.utils.Apiclass;
+import com.bravetec.mobileapp.utils.ParamConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -332,9 +333,8 @@ public class KYCUpdateFragment extends Fragment {
     private void openCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(Objects.requireNonNull(getActivity()).getPackageManager()) != null) {
-            // 53 is the camera request code that onActivityResult checks. If no app can handle the
-            // capture intent, nothing happens.
-            startActivityForResult(takePictureIntent, 53);
+            // If no app can handle the capture intent, nothing happens.
+            startActivityForResult(takePictureIntent, ParamConstants.MY_CAMERA_CODE);
         }
     }
 
@@ -352,8 +352,7 @@ public class KYCUpdateFragment extends Fragment {
             permissions.add(Manifest.permission.CAMERA);
         }
         if (!permissions.isEmpty()) {
-            // 55 routes the answer to the camera branch of onRequestPermissionsResult.
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 55);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.MY_CAMERA_PERMISSION_CODE);
         }
     }
 
@@ -369,7 +368,7 @@ public class KYCUpdateFragment extends Fragment {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (!permissions.isEmpty()) {
-            requestPermissions(permissions.toArray(new String[permissions.size()]), 56);
+            requestPermissions(permissions.toArray(new String[permissions.size()]), ParamConstants.MY_GALLERY_PERMISSION_CODE);
         }
     }
 
@@ -380,7 +379,7 @@ public class KYCUpdateFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 56:
+            case ParamConstants.MY_GALLERY_PERMISSION_CODE:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         openGallery();
@@ -389,7 +388,7 @@ public class KYCUpdateFragment extends Fragment {
                     }
                 }
                 break;
-            case 55:
+            case ParamConstants.MY_CAMERA_PERMISSION_CODE:
                 for (int i = 0; i < permissions.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         openCamera();
@@ -406,7 +405,7 @@ public class KYCUpdateFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 53) {
+        if (requestCode == ParamConstants.MY_CAMERA_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // With no EXTRA_OUTPUT set, the camera app returns only a small thumbnail bitmap
                 // in the "data" extra.
@@ -436,7 +435,7 @@ public class KYCUpdateFragment extends Fragment {
                 else if (type == 4)
                     baseSixtyFourImageOutlet = Base64.encodeToString(imageBytes, Base64.DEFAULT);
             }
-        } else if (requestCode == 54) {
+        } else if (requestCode == ParamConstants.MY_GALLERY_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri selectedImage = data.getData();
                 if (type == 1)
@@ -488,8 +487,7 @@ public class KYCUpdateFragment extends Fragment {
     private void openGallery() {
         //use an intent to launch the gallery app, the result is returned in onActivityResult
         Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // 54 is the gallery request code matched in onActivityResult.
-        startActivityForResult(i, 54);
+        startActivityForResult(i, ParamConstants.MY_GALLERY_CODE);
     }
 
     private boolean isPanNoValid(String pan_no) {

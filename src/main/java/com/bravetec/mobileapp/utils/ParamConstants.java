@@ -126,11 +126,11 @@ public class ParamConstants {
 
     public static final int PERMISSION_CODE = 51;
     public static final int CALL_PERMISSION_CODE = 52;
-    public static final int MY_CAMERA_PERMISSION_CODE = 53;
-    public static final int MY_CAMERA_CODE = 55;
+    public static final int MY_CAMERA_CODE = 53;
+    public static final int MY_CAMERA_PERMISSION_CODE = 55;
 
-    public static final int MY_GALLERY_PERMISSION_CODE = 54;
-    public static final int MY_GALLERY_CODE = 56;
+    public static final int MY_GALLERY_CODE = 54;
+    public static final int MY_GALLERY_PERMISSION_CODE = 56;
 
     public static final String API_VERSION = "v5";
     public static final String API_TOKEN = "apiToken";
