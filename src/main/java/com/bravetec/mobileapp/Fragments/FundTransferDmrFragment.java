@@ -432,7 +432,7 @@ public class FundTransferDmrFragment extends Fragment implements View.OnClickLis
 
     private void showDialogNew(Context context, String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+        final LayoutInflater inflater = LayoutInflater.from(context);
 
         // A null root is passed because the dialog supplies the parent when setView attaches the
         // layout.
