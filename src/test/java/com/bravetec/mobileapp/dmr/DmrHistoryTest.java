@@ -96,6 +96,8 @@ public class DmrHistoryTest extends DmrSupport {
         click(root, R.id.image_view_search);
         Dialog none = nextDialog(before);
         assertEquals(screen.getString(R.string.no_data_available), text(none.getWindow().getDecorView(), R.id.text_view_error));
+        idleFor(100);
+        assertEquals(0, rows(root, R.id.recyler_view_account_fills));
     }
 
     @Test
@@ -132,23 +134,6 @@ public class DmrHistoryTest extends DmrSupport {
         click(root, R.id.searchdata_fragment_rcgarge_history);
         none = nextDialog(ShadowDialog.getLatestDialog());
         assertEquals(screen.getString(R.string.no_data_available), text(none.getWindow().getDecorView(), R.id.text_view_error));
-    }
-
-    @Test
-    public void anEmptySecondSearchLeavesNoRowsOfTheFirst() throws Exception {
-        Container_Activity screen = openAfterTransfers("dmr_history_frgment");
-        View root = screen.getWindow().getDecorView();
-        click(root, R.id.image_view_search);
-        idleUntil(rowCount(root, R.id.recyler_view_account_fills, 2));
-        row(root, R.id.recyler_view_account_fills, 1);
-        click(root, R.id.image_view_from_date);
-        pickDate(2020, 0, 1);
-        click(root, R.id.image_view_to_date);
-        pickDate(2020, 0, 2);
-        click(root, R.id.image_view_search);
-        nextDialog(ShadowDialog.getLatestDialog());
-        idleFor(100);
-        assertEquals(0, ((RecyclerView) root.findViewById(R.id.recyler_view_account_fills)).getChildCount());
     }
 
     @Test
